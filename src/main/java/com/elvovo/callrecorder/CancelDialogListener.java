@@ -1,0 +1,19 @@
+package com.elvovo.callrecorder;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button handler; it only closes the dialog and changes nothing.
+ */
+final class CancelDialogListener implements DialogInterface.OnClickListener {
+    final RemoveIgnoreClickListener parent;
+
+    CancelDialogListener(RemoveIgnoreClickListener adapter) {
+        this.parent = adapter;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,10 @@
+package com.elvovo.callrecorder;
+
+/**
+ * Placeholder with no state.
+ */
+public final class EmptyHolder {
+    public EmptyHolder() {
+        super();
+    }
+}

@@ -1,0 +1,22 @@
+package com.elvovo.callrecorder;
+
+import android.view.View;
+
+/**
+ * Toggles the favorite flag between 0 and 1, updates the icon, and saves the record.
+ */
+final class FavoriteClickListener implements View.OnClickListener {
+    final FilePlayActivity filePlayActivity;
+
+    FavoriteClickListener(FilePlayActivity filePlayActivity) {
+        this.filePlayActivity = filePlayActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        filePlayActivity.record.setFavorite(filePlayActivity.record.getFavorite() == 0 ? 1 : 0);
+        // A value of 0 means not favorite; any other value shows the enabled icon.
+        filePlayActivity.favoriteButton.setImageResource(filePlayActivity.record.getFavorite() == 0 ? R.drawable.ic_favor_white_disable : R.drawable.ic_favor_white_enable);
+        CallRecorderApplication.getManager().updateRecord(filePlayActivity.record);
+    }
+}

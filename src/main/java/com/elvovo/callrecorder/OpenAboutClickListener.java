@@ -1,0 +1,19 @@
+package com.elvovo.callrecorder;
+
+import android.content.Intent;
+import android.view.View;
+
+final class OpenAboutClickListener implements View.OnClickListener {
+    final SettingActivity activity;
+
+    OpenAboutClickListener(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Intent i = new Intent(activity, AboutActivity.class);
+        activity.startActivity(i);
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.elvovo.callrecorder;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirm button handler: deletes the number and refreshes the list.
+ */
+final class RemoveConfirmListener implements DialogInterface.OnClickListener {
+    final RemoveIgnoreClickListener parent;
+    private final int position;
+
+    RemoveConfirmListener(RemoveIgnoreClickListener adapter, int position) {
+        parent = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // The number is read by position at click time, before the reload replaces the list.
+        parent.adapter.activity.ignoreDb.removeNumber((String) parent.adapter.numbers.get(position));
+        parent.adapter.reloadList();
+        dialog.dismiss();
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.elvovo.callrecorder;
+
+import android.widget.SeekBar;
+
+/**
+ * Seeks both when a drag starts and when it ends; changes during the drag are ignored.
+ */
+final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
+    final FilePlayActivity filePlayActivity;
+
+    SeekBarChangeListener(final FilePlayActivity filePlayActivity) {
+        this.filePlayActivity = filePlayActivity;
+    }
+
+    @Override
+    public final void onProgressChanged(final SeekBar seekBar, final int i, final boolean b) {
+    }
+
+    @Override
+    public final void onStartTrackingTouch(final SeekBar seekBar) {
+        FilePlayActivity.seekToProgress(this.filePlayActivity, seekBar.getProgress());
+    }
+
+    @Override
+    public final void onStopTrackingTouch(final SeekBar seekBar) {
+        FilePlayActivity.seekToProgress(this.filePlayActivity, seekBar.getProgress());
+    }
+}

@@ -1,0 +1,19 @@
+package com.elvovo.callrecorder;
+
+import android.view.View;
+
+/**
+ * Hands the tap to SettingActivity.handleAction, which holds the actual logic for this control.
+ */
+final class SettingActionClickListener implements View.OnClickListener {
+    final SettingActivity settingActivity;
+
+    SettingActionClickListener(SettingActivity settingActivity) {
+        this.settingActivity = settingActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        SettingActivity.handleAction(this.settingActivity);
+    }
+}

@@ -1,0 +1,22 @@
+package com.elvovo.callrecorder;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the ignore list screen from settings.
+ */
+final class SettingsIgnoreClickListener implements View.OnClickListener {
+    final SettingActivity activity;
+
+    SettingsIgnoreClickListener(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Intent i = new Intent(activity, IgnoreCallActivity.class);
+        activity.startActivity(i);
+    }
+
+}

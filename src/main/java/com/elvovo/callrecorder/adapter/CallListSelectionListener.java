@@ -1,0 +1,8 @@
+package com.elvovo.callrecorder.adapter;
+
+/**
+ * Told when selection mode is entered (true) or left (false).
+ */
+public interface CallListSelectionListener {
+     void onSelectionChanged(boolean stateActive);
+}

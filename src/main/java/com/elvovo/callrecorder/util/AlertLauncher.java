@@ -1,0 +1,27 @@
+package com.elvovo.callrecorder.util;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.elvovo.callrecorder.AlertActivity;
+
+/**
+ * Opens the alert screen from a non-activity context.
+ */
+final class AlertLauncher implements Runnable {
+   final CallUtils owner;
+   private final Context appContext;
+
+   AlertLauncher(CallUtils owner, Context context) {
+      this.owner = owner;
+      this.appContext = context;
+   }
+
+   @Override
+   public final void run() {
+      Intent intent = new Intent(this.appContext, AlertActivity.class);
+      // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when starting from a non-activity context.
+      intent.setFlags(268435456);
+      this.appContext.startActivity(intent);
+   }
+}
