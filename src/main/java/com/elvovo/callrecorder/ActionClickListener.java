@@ -14,7 +14,7 @@ final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.handleActionClick();
+        SettingActivity.showAudioSourceDialog(activity);
     }
 
 }

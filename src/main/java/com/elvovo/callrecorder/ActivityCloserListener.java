@@ -3,12 +3,12 @@ package com.elvovo.callrecorder;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
-import com.elvovo.callrecorder.listener.ActivityCloser;
+import com.elvovo.callrecorder.listener.HomeKeyWatcherListener;
 
 /**
  * Closes the keyboard and every secondary screen, then MainActivity itself.
  */
-final class ActivityCloserListener implements ActivityCloser {
+final class ActivityCloserListener implements HomeKeyWatcherListener {
     final MainActivity activity;
 
     ActivityCloserListener(MainActivity activity) {
@@ -16,7 +16,7 @@ final class ActivityCloserListener implements ActivityCloser {
     }
 
     @Override
-    public final void closeAll() {
+    public final void onHomePressed() {
         ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(1, 0);
         // Each finish is wrapped separately so a screen that is not open, and whose getInstance
         // fails, does not stop the rest from closing.
@@ -44,7 +44,7 @@ final class ActivityCloserListener implements ActivityCloser {
     }
 
     @Override
-    public final void closeAllQuietly() {
+    public final void onRecentAppsPressed() {
         ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(1, 0);
         try {
             SettingActivity.getInstance().finish();

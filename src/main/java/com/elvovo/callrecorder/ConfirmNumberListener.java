@@ -17,9 +17,9 @@ final class ConfirmNumberListener implements View.OnClickListener {
         // matches("") is true only for empty text, so blank input is skipped but whitespace-only
         // input is stored.
         if (!this.numberInput.getText().toString().matches("")) {
-            this.manualListener.addNumberListener.activity.numberStore.addExcludedNumber(this.numberInput.getText().toString());
+            this.manualListener.addNumberListener.activity.ignoreDb.addExcludedNumber(this.numberInput.getText().toString());
             // The list is refreshed only after a number is actually added.
-            this.manualListener.addNumberListener.activity.listAdapter.refresh();
+            this.manualListener.addNumberListener.activity.listAdapter.reloadList();
         }
         ((InputMethodManager) this.manualListener.addNumberListener.activity.getSystemService("input_method"))
                 .hideSoftInputFromWindow(this.manualListener.addNumberListener.activity.addNumberDialog.getCurrentFocus().getWindowToken(), 0);

@@ -19,8 +19,8 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int paramInt) {
-        CallRecorderApplication.getManager().deleteRecord(deleteRecordListener.filePlayActivity.record);
-        CallUtils.deleteFile(deleteRecordListener.filePlayActivity.record.getFilePath());
+        CallRecorderApplication.getManager().deleteCall(deleteRecordListener.filePlayActivity.callRecord);
+        CallUtils.deleteFile(deleteRecordListener.filePlayActivity.callRecord.getFilePath());
         // The local broadcast makes MainActivity reload its data so the deleted entry is removed
         // from the list.
         LocalBroadcastManager.getInstance(deleteRecordListener.filePlayActivity.context).sendBroadcast(new Intent(MainActivity.reloadDataAction));

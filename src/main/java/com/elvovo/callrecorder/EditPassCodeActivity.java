@@ -56,19 +56,19 @@ public class EditPassCodeActivity extends Activity {
         if (first.equals(second)) {
             return true;
         }
-        CallUtils.showMismatch(getApplicationContext(), indicatorGroup);
+        CallUtils.shakeView(getApplicationContext(), indicatorGroup);
         return false;
     }
 
     // Keeps at most four digits and refreshes the indicator dots.
     final void trimPassCode() {
-        String text = passwordView.getPassword();
+        String text = passwordView.getInput();
         // Caps input at four characters. For example, "12345" becomes "1234". This also keeps
         // updateDots within the four indicators.
         if (text.length() >= 4) {
-            passwordView.setPassword(text.substring(0, 4));
+            passwordView.setInput(text.substring(0, 4));
         }
-        updateDots(passwordView.getPassword());
+        updateDots(passwordView.getInput());
     }
 
     /**
@@ -86,7 +86,7 @@ public class EditPassCodeActivity extends Activity {
         if (first.equals(second)) {
             return true;
         }
-        CallUtils.showMismatch(getApplicationContext(), indicatorGroup);
+        CallUtils.shakeView(getApplicationContext(), indicatorGroup);
         return false;
     }
 
@@ -146,7 +146,7 @@ public class EditPassCodeActivity extends Activity {
         indicators[2] = indicator3;
         indicators[3] = indicator4;
 
-        passwordListener = new PasswordInputListener(this);
+        passwordListener = new PassCodeInputListener(this, (byte) 0);
 
         passwordView.setListener(passwordListener);
 

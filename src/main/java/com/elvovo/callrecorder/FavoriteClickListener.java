@@ -14,9 +14,9 @@ final class FavoriteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        filePlayActivity.record.setFavorite(filePlayActivity.record.getFavorite() == 0 ? 1 : 0);
+        filePlayActivity.callRecord.setDuration(filePlayActivity.callRecord.getDuration() == 0 ? 1 : 0);
         // A value of 0 means not favorite; any other value shows the enabled icon.
-        filePlayActivity.favoriteButton.setImageResource(filePlayActivity.record.getFavorite() == 0 ? R.drawable.ic_favor_white_disable : R.drawable.ic_favor_white_enable);
-        CallRecorderApplication.getManager().updateRecord(filePlayActivity.record);
+        filePlayActivity.favoriteImage.setImageResource(filePlayActivity.callRecord.getDuration() == 0 ? R.drawable.ic_favor_white_disable : R.drawable.ic_favor_white_enable);
+        CallRecorderApplication.getManager().updateRecord(filePlayActivity.callRecord);
     }
 }

@@ -32,7 +32,7 @@ public final class IgnoreListAdapter extends BaseAdapter {
         super();
         this.activity = activity;
         this.context = context;
-        numbers = activity.ignoreDb.getNumbers();
+        numbers = activity.ignoreDb.getExcludedNumbers();
     }
 
     /**

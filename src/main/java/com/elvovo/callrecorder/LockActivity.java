@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elvovo.callrecorder.util.ErrorFeedback;
+import com.elvovo.callrecorder.util.CallUtils;
 import com.elvovo.callrecorder.view.PasswordListener;
 import com.elvovo.callrecorder.view.PasswordView;
 
@@ -53,7 +53,7 @@ public class LockActivity extends Activity {
         if (input.equals(activity.password)) {
             matches = true;
         } else {
-            ErrorFeedback.show(activity, activity.indicatorGroup);
+            CallUtils.shakeView(activity, activity.indicatorGroup);
             matches = false;
         }
         return matches;

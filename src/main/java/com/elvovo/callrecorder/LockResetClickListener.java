@@ -14,8 +14,8 @@ final class LockResetClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.passwordView.reset();
-        activity.resetIndicator();
+        activity.passwordView.clearInput();
+        LockActivity.clearIndicators(activity);
         activity.hintText.setText(activity.getString(R.string.enter_passcode));
     }
 }

@@ -11,7 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.banana.lib.AppHelper;
 import com.banana.lib.LaunchHelper;
 import com.google.android.gms.ads.AdRequest;

@@ -29,7 +29,7 @@ final class PassCodeInputListener implements PasswordListener {
             // Anything past the fourth character is cut off, so "12345" becomes "1234" and is
             // written back to the view.
             str = str.substring(0, 4);
-            passCodeActivity.passwordView.setPassword(str);
+            passCodeActivity.passwordView.setInput(str);
             passCodeActivity.showToast(passCodeActivity.getString(R.string.too_long_pass));
         }
         passCodeActivity.updateDots(str);
@@ -37,11 +37,11 @@ final class PassCodeInputListener implements PasswordListener {
 
     @Override
     public final void onDelete() {
-        EditPassCodeActivity.updateIndicators(passCodeActivity);
+        passCodeActivity.clearDots();
     }
 
     @Override
     public final void onClear() {
-        EditPassCodeActivity.updateIndicators(passCodeActivity);
+        passCodeActivity.clearDots();
     }
 }

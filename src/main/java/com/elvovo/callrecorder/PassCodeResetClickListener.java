@@ -15,8 +15,8 @@ final class PassCodeResetClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        passCodeActivity.passwordView.clear();
-        EditPassCodeActivity.updateIndicators(passCodeActivity);
-        EditPassCodeActivity.updateHint(passCodeActivity);
+        passCodeActivity.passwordView.clearInput();
+        passCodeActivity.clearDots();
+        passCodeActivity.trimPassCode();
     }
 }

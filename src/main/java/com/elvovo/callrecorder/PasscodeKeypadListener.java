@@ -41,8 +41,8 @@ final class PasscodeKeypadListener implements PasswordListener {
         // At four characters the code is checked; a match opens MainActivity and finishes the lock
         // screen so back does not return to it.
         if (str.length() == 4) {
-            activity.updateIndicator(str.length());
-            if (activity.isPasscodeCorrect(str)) {
+            LockActivity.fillIndicators(activity, str.length());
+            if (LockActivity.checkPassword(activity, str)) {
                 Intent i = new Intent(activity, MainActivity.class);
                 activity.startActivity(i);
                 activity.finish();
@@ -50,14 +50,14 @@ final class PasscodeKeypadListener implements PasswordListener {
             }
             // On a mismatch the indicator shakes and input is cleared for a new try.
             CallUtils.shakeView(activity, activity.indicatorGroup);
-            activity.passwordView.reset();
-            activity.resetIndicator();
+            activity.passwordView.clearInput();
+            LockActivity.clearIndicators(activity);
         } else if (str.length() > 4) {
             activity.hintText.setText(activity.getString(R.string.wrong_passcode));
             CallUtils.shakeView(activity, activity.indicatorGroup);
         } else {
             activity.hintText.setText(activity.getString(R.string.enter_passcode));
-            activity.updateIndicator(str.length());
+            LockActivity.fillIndicators(activity, str.length());
         }
     }
 }

@@ -15,7 +15,7 @@ final class RecordingLogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        Log.d("check", this.filePlayActivity.record.getFilePath());
-        FilePlayActivity.shareRecording(this.filePlayActivity, this.filePlayActivity.record.getFilePath());
+        Log.d("check", this.filePlayActivity.callRecord.getFilePath());
+        this.filePlayActivity.shareFile(this.filePlayActivity.callRecord.getFilePath());
     }
 }

@@ -12,7 +12,7 @@ final class ReloadListRunnable implements Runnable {
 
     @Override
     public final void run() {
-        adapter.numbers = adapter.activity.ignoreDb.getNumbers();
+        adapter.numbers = adapter.activity.ignoreDb.getExcludedNumbers();
         adapter.notifyDataSetChanged();
     }
 }

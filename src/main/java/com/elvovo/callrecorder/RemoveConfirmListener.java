@@ -17,7 +17,7 @@ final class RemoveConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The number is read by position at click time, before the reload replaces the list.
-        parent.adapter.activity.ignoreDb.removeNumber((String) parent.adapter.numbers.get(position));
+        parent.adapter.activity.ignoreDb.removeExcludedNumber((String) parent.adapter.numbers.get(position));
         parent.adapter.reloadList();
         dialog.dismiss();
     }

@@ -18,11 +18,11 @@ final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onStartTrackingTouch(final SeekBar seekBar) {
-        FilePlayActivity.seekToProgress(this.filePlayActivity, seekBar.getProgress());
+        this.filePlayActivity.seekPlayerTo(seekBar.getProgress());
     }
 
     @Override
     public final void onStopTrackingTouch(final SeekBar seekBar) {
-        FilePlayActivity.seekToProgress(this.filePlayActivity, seekBar.getProgress());
+        this.filePlayActivity.seekPlayerTo(seekBar.getProgress());
     }
 }

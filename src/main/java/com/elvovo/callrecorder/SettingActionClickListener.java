@@ -3,7 +3,7 @@ package com.elvovo.callrecorder;
 import android.view.View;
 
 /**
- * Hands the tap to SettingActivity.handleAction, which holds the actual logic for this control.
+ * Hands the tap to SettingActivity.showFileTypeDialog, which holds the actual logic for this control.
  */
 final class SettingActionClickListener implements View.OnClickListener {
     final SettingActivity settingActivity;
@@ -14,6 +14,6 @@ final class SettingActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SettingActivity.handleAction(this.settingActivity);
+        SettingActivity.showFileTypeDialog(this.settingActivity);
     }
 }

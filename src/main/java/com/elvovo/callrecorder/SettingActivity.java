@@ -148,7 +148,7 @@ public class SettingActivity extends Activity {
         }
         // The listener is attached after the initial check, so preselecting the stored value does
         // not fire it.
-        fileTypeGroup.setOnCheckedChangeListener(new FileTypeChangeListener(activity, dialog));
+        fileTypeGroup.setOnCheckedChangeListener(new RecordFormatDialogListener(activity, dialog));
         dialog.show();
     }
 
@@ -165,15 +165,15 @@ public class SettingActivity extends Activity {
         } else {
             sourceGroup.check(R.id.rad_voice_call);
         }
-        sourceGroup.setOnCheckedChangeListener(new AudioSourceChangeListener(activity, dialog));
+        sourceGroup.setOnCheckedChangeListener(new AudioSourceDialogListener(activity, dialog));
         dialog.show();
     }
 
-    View.OnClickListener allowRecordClickListener = new SettingCheckboxZClickListener(this);
+    View.OnClickListener allowRecordClickListener = new AllowRecordClickListener(this);
 
-    View.OnClickListener recordInCallClickListener = new SettingCheckboxYClickListener(this);
+    View.OnClickListener recordInCallClickListener = new RecordInCallClickListener(this);
 
-    View.OnClickListener recordOutCallClickListener = new SettingCheckboxXClickListener(this);
+    View.OnClickListener recordOutCallClickListener = new RecordOutCallClickListener(this);
 
     View.OnClickListener audioExtensionListener = new SettingActionClickListener(this);
 

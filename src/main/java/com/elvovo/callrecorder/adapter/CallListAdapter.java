@@ -447,8 +447,8 @@ public final class CallListAdapter extends AmazingAdapter implements Filterable 
         return res;
     }
 
-    CallListSelectionListener selectionListener;
-    public final void setSelectionListener( CallListSelectionListener listener) {
+    SelectionListener selectionListener;
+    public final void setSelectionListener( SelectionListener listener) {
         this.selectionListener = listener;
     }
 

@@ -38,7 +38,7 @@ final class FavoriteClickListener implements View.OnClickListener {
             record.setDuration(1);
             icon.setImageResource(R.drawable.ic_favor_enable);
         }
-        adapter.store.updateImportance(record);
+        adapter.store.updateRecord(record);
         LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(
                 new Intent(MainActivity.reloadDataAction));
     }

@@ -10,9 +10,9 @@ import com.elvovo.callrecorder.SettingActivity;
  * dismissed.
  */
 final class AdCloseListener extends AdListener {
-   final HostActivity host;
+   final CallHistoryFragment host;
 
-   AdCloseListener(HostActivity host1) {
+   AdCloseListener(CallHistoryFragment host1) {
       this.host = host1;
    }
 
@@ -20,8 +20,8 @@ final class AdCloseListener extends AdListener {
    public final void onAdClosed() {
       try {
          // Without a context the intent cannot be built, so closing the ad then opens nothing.
-         if (this.host.context != null) {
-            Intent intent = new Intent(this.host.context, SettingActivity.class);
+         if (this.host.mainActivity != null) {
+            Intent intent = new Intent(this.host.mainActivity, SettingActivity.class);
             this.host.startActivity(intent);
          }
       } catch (Exception e) {

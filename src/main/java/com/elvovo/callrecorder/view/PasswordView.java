@@ -77,7 +77,7 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
 
     /**
      * Constructor used from XML; reads styleable attributes by index from
-     * StyleableIds.passwordView, so those indexes must match that array's order.
+     * StyleableIds.attrIdsG, so those indexes must match that array's order.
      */
     public PasswordView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -98,7 +98,7 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
         keypadView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.m_view_lock_number, this, false);
         this.setOrientation(LinearLayout.VERTICAL);
         this.setGravity(Gravity.CENTER);
-        TypedArray a = context.obtainStyledAttributes(attributeSet, StyleableIds.passwordView);
+        TypedArray a = context.obtainStyledAttributes(attributeSet, StyleableIds.attrIdsG);
 
         boolean keepInSquare;
         try {

@@ -147,7 +147,7 @@ public final class AudioRecorderThread extends Thread
 				e.printStackTrace();
 			}	    
 	    } else {
-	    	sink = new WavAudioSink();
+	    	sink = new WaveWriter();
 			sink.start2(sampleRate, (short)16, tempBuff.length, outputPath);
 			// The WAV sink is released straight after being opened, before any samples are
 			// written.

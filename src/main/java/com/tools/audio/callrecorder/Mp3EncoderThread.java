@@ -34,7 +34,7 @@ public final class Mp3EncoderThread extends Thread implements AudioSink {
 		for (int i = 0; i < queueDepth+1; i++) {
 			AudioBuffer buff = new AudioBuffer();
 			buff.samples = new short[sizeInShorts];
-			buff.length = 0;
+			buff.count = 0;
 			this.freeQueue.add(buff);
 		}		
 	}
@@ -101,7 +101,7 @@ public final class Mp3EncoderThread extends Thread implements AudioSink {
 					Log.d("CallRecorder", "Store queue is empty");
 				} else {
 					System.arraycopy(buffer, 0, buff.samples, 0, length);
-					buff.length = length;
+					buff.count = length;
 					// When the encoder falls behind, the oldest queued audio is dropped to make
 					// room for the newest.
 					if (this.filledQueue.size() >= queueDepth) {
@@ -145,7 +145,7 @@ public final class Mp3EncoderThread extends Thread implements AudioSink {
 				}
 			} else {
 
-				int bytesEncoded = encoder.encode(farBuff.samples, farBuff.samples, farBuff.length, mp3Buffer);
+				int bytesEncoded = encoder.encode(farBuff.samples, farBuff.samples, farBuff.count, mp3Buffer);
 				// A negative result ends the thread without closing the encoder or the file.
 				if (bytesEncoded < 0) {
 					Log.e("CallRecorder", "Encoder failed to encode");

@@ -27,9 +27,9 @@ public final class WaveWriter implements AudioSink {
 	boolean closed = false;
 	
 	@Override
-	public final void stop() {
+	public final void finish() {
 		try {
-			// The closed flag makes every stop() after the first a no-op, so the header is patched
+			// The closed flag makes every finish() after the first a no-op, so the header is patched
 			// only once.
 			if(closed == false){
 				closed = true;
@@ -61,7 +61,7 @@ public final class WaveWriter implements AudioSink {
 		this.sampleRate = sampleRate;
 		numChannels = 1;
 		this.bitsPerSample = bitDepth;
-		numBytes = 1000000;					// placeholder size, patched in stop()
+		numBytes = 1000000;					// placeholder size, patched in finish()
 		buffer = new byte[bufferSize];		
 		filePath = outputPath;
 		try {			

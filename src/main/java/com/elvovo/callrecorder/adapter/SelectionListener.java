@@ -3,6 +3,6 @@ package com.elvovo.callrecorder.adapter;
 /**
  * Told when selection mode is entered (true) or left (false).
  */
-public interface CallListSelectionListener {
+public interface SelectionListener {
      void onSelectionChanged(boolean stateActive);
 }
