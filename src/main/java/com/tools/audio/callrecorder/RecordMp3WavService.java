@@ -88,8 +88,6 @@ public class RecordMp3WavService extends Service implements
                     boolean dirFlag = intent.getExtras().getBoolean("call_type");
 
                     try {
-                        recorderThread = new AudioRecorderThread(context);
-
                         // libraryId is never assigned here, so it stays 0 and loading the MP3
                         // library is always attempted.
                         boolean nativeLibraryLoaded = AudioRecorderThread.loadNativeLibrary(libraryId);
@@ -99,6 +97,8 @@ public class RecordMp3WavService extends Service implements
                             // thread, which encodes MP3 only for format 4, writes WAV instead.
                             Prefs.setRecordFormat(context, 6);
                         }
+
+                        recorderThread = new AudioRecorderThread(context);
 
                         PreferenceManager.getDefaultSharedPreferences(
                                 this.getApplicationContext());
