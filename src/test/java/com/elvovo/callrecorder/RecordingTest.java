@@ -53,9 +53,13 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
+import static android.telephony.TelephonyManager.EXTRA_STATE_IDLE;
+import static android.telephony.TelephonyManager.EXTRA_STATE_OFFHOOK;
+import static android.telephony.TelephonyManager.EXTRA_STATE_RINGING;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -124,11 +128,7 @@ public class RecordingTest {
         @Override
         public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
             if (given >= total) {
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
+                LockSupport.parkNanos(5_000_000);
                 return 0;
             }
             int n = Math.min(size, total - given);
@@ -151,7 +151,7 @@ public class RecordingTest {
         // take RecordMp3WavService.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(CallUtils.soundFxKey, false).commit();
         // the receiver's call state is static: end any call an earlier test left open
-        phone(TelephonyManager.EXTRA_STATE_IDLE, null);
+        phone(EXTRA_STATE_IDLE, null);
         while (shadowOf(app).getNextStartedService() != null) {
         }
     }
@@ -254,15 +254,15 @@ public class RecordingTest {
         Tone tone = new Tone(3 * READ);
         ShadowAudioRecord.setSource(tone);
 
-        phone(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
-        phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        phone(EXTRA_STATE_RINGING, "5551234");
+        phone(EXTRA_STATE_OFFHOOK, null);
         ServiceController<RecordMp3WavService> service = startService(RecordMp3WavService.class);
         File file = recording();
         assertTrue(file.getName(), file.getName().matches("5551234_[0-9_]{23}_in\\.mp3"));
         // all three reads encoded (two give at most 38 frames)
         waitFor("tone encoded", () -> tone.given == tone.total && file.length() > 45 * 52);
 
-        phone(TelephonyManager.EXTRA_STATE_IDLE, null);
+        phone(EXTRA_STATE_IDLE, null);
         stopService(service);
         waitFor("encoder flushed", () -> file.length() >= (tone.total / 576 + 1) * 52);
         int frames = mp3Frames(Files.readAllBytes(file.toPath()));
@@ -277,28 +277,23 @@ public class RecordingTest {
         ShadowAudioRecord.setSource(tone);
 
         dial("5559876");
-        phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        phone(EXTRA_STATE_OFFHOOK, null);
         ServiceController<RecordMp3WavService> service = startService(RecordMp3WavService.class);
         File file = recording();
         assertTrue(file.getName(), file.getName().matches("5559876_[0-9_]{23}_out\\.wav"));
         waitFor("tone read", () -> tone.given == tone.total);
 
-        phone(TelephonyManager.EXTRA_STATE_IDLE, null);
+        phone(EXTRA_STATE_IDLE, null);
         stopService(service);
         ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(file.toPath())).order(ByteOrder.LITTLE_ENDIAN);
         int bytes = tone.total * 2;
         assertEquals(44 + bytes, wav.limit());
-        assertEquals("RIFF", new String(wav.array(), 0, 4, "US-ASCII"));
+        assertEquals("RIFF WAVEfmt  data", new String(wav.array(), 0, 4, "US-ASCII") + " "
+                + new String(wav.array(), 8, 8, "US-ASCII") + " " + new String(wav.array(), 36, 4, "US-ASCII"));
         assertEquals(36 + bytes, wav.getInt(4));
-        assertEquals("WAVEfmt ", new String(wav.array(), 8, 8, "US-ASCII"));
-        assertEquals(16, wav.getInt(16));
-        assertEquals(1, wav.getShort(20));
-        assertEquals(1, wav.getShort(22));
-        assertEquals(22050, wav.getInt(24));
-        assertEquals(44100, wav.getInt(28));
-        assertEquals(2, wav.getShort(32));
-        assertEquals(16, wav.getShort(34));
-        assertEquals("data", new String(wav.array(), 36, 4, "US-ASCII"));
+        // fmt: 16 bytes, PCM, mono, 22050 Hz, 44100 bytes/s, 2-byte frames of 16 bits
+        assertEquals("16 1 1 22050 44100 2 16", wav.getInt(16) + " " + wav.getShort(20) + " " + wav.getShort(22) + " "
+                + wav.getInt(24) + " " + wav.getInt(28) + " " + wav.getShort(32) + " " + wav.getShort(34));
         assertEquals(bytes, wav.getInt(40));
         for (int i = 0; i < tone.total; i++) {
             assertEquals("sample " + i, Tone.at(i), wav.getShort(44 + 2 * i));
@@ -308,8 +303,8 @@ public class RecordingTest {
     /** Job 3: with the sound setting off, format 3 records through RecordService's MediaRecorder. */
     @Test
     public void callIsRecordedWithMediaRecorder() throws Exception {
-        phone(TelephonyManager.EXTRA_STATE_RINGING, "+15551234");
-        phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        phone(EXTRA_STATE_RINGING, "+15551234");
+        phone(EXTRA_STATE_OFFHOOK, null);
         ServiceController<RecordService> service = startService(RecordService.class);
         File file = recording();
         assertTrue(file.getName(), file.getName().matches("15551234_[0-9_]{23}_in\\.amr"));
@@ -320,7 +315,7 @@ public class RecordingTest {
         assertEquals(file.getAbsolutePath(), recorder.getOutputPath());
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
 
-        phone(TelephonyManager.EXTRA_STATE_IDLE, null);
+        phone(EXTRA_STATE_IDLE, null);
         stopService(service);
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
         assertTrue(file.exists());
@@ -339,8 +334,8 @@ public class RecordingTest {
         ShadowAudioRecord.setSource(new Tone(READ));
         long before = System.currentTimeMillis();
 
-        phone(TelephonyManager.EXTRA_STATE_RINGING, "555 1234");
-        phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        phone(EXTRA_STATE_RINGING, "555 1234");
+        phone(EXTRA_STATE_OFFHOOK, null);
         ServiceController<RecordMp3WavService> service = startService(RecordMp3WavService.class);
         File file = recording();
         waitFor("entry saved", () -> stored().size() == 1);
@@ -357,7 +352,7 @@ public class RecordingTest {
         assertTrue((notification().flags & Notification.FLAG_NO_CLEAR) != 0);
         assertEquals(0, listed(main.get().getWindow().getDecorView()));
 
-        phone(TelephonyManager.EXTRA_STATE_IDLE, null);
+        phone(EXTRA_STATE_IDLE, null);
         stopService(service);
         assertEquals(app.getString(R.string.stop_recording), notificationText());
         // the all and incoming lists show it
@@ -368,64 +363,64 @@ public class RecordingTest {
     @Test
     public void receiverAppliesRecordingRules() {
         Prefs.setAllowRecord(app, false);
-        phone(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
-        phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
-        phone(TelephonyManager.EXTRA_STATE_IDLE, null);
+        phone(EXTRA_STATE_RINGING, "5551234");
+        phone(EXTRA_STATE_OFFHOOK, null);
+        phone(EXTRA_STATE_IDLE, null);
         assertNull(shadowOf(app).getNextStartedService());
         Prefs.setAllowRecord(app, true);
 
         Prefs.setRecordInCall(app, false);
-        phone(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
-        phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
-        phone(TelephonyManager.EXTRA_STATE_IDLE, null);
+        phone(EXTRA_STATE_RINGING, "5551234");
+        phone(EXTRA_STATE_OFFHOOK, null);
+        phone(EXTRA_STATE_IDLE, null);
         nextService(RecordService.class, 3);
         Prefs.setRecordInCall(app, true);
 
         Prefs.setRecordOutCall(app, false);
         dial("5559876");
-        phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
-        phone(TelephonyManager.EXTRA_STATE_IDLE, null);
+        phone(EXTRA_STATE_OFFHOOK, null);
+        phone(EXTRA_STATE_IDLE, null);
         nextService(RecordService.class, 3);
         Prefs.setRecordOutCall(app, true);
 
         CallRecorderApplication.getManager().addExcludedNumber("5550000");
-        phone(TelephonyManager.EXTRA_STATE_RINGING, "5550000");
-        phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
-        phone(TelephonyManager.EXTRA_STATE_IDLE, null);
+        phone(EXTRA_STATE_RINGING, "5550000");
+        phone(EXTRA_STATE_OFFHOOK, null);
+        phone(EXTRA_STATE_IDLE, null);
         dial("5550000");
-        phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
-        phone(TelephonyManager.EXTRA_STATE_IDLE, null);
+        phone(EXTRA_STATE_OFFHOOK, null);
+        phone(EXTRA_STATE_IDLE, null);
         nextService(RecordService.class, 3);
         nextService(RecordService.class, 3);
 
         // a withheld incoming number gets a timestamped name
-        phone(TelephonyManager.EXTRA_STATE_RINGING, null);
-        phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        phone(EXTRA_STATE_RINGING, null);
+        phone(EXTRA_STATE_OFFHOOK, null);
         Intent start = nextService(RecordService.class, 2);
         assertTrue(start.getBooleanExtra("call_type", false));
         assertTrue(start.getStringExtra("number_phone"),
                 start.getStringExtra("number_phone").matches("Unknown_number_\\d\\d(_\\d\\d){5}_\\d{3}"));
-        phone(TelephonyManager.EXTRA_STATE_IDLE, null);
+        phone(EXTRA_STATE_IDLE, null);
         nextService(RecordService.class, 3);
 
         // OFFHOOK without RINGING is outgoing; formats 4 and 6 take the MP3/WAV service
         Prefs.setRecordFormat(app, 6);
         dial("5559876");
-        phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        phone(EXTRA_STATE_OFFHOOK, null);
         start = nextService(RecordMp3WavService.class, 2);
         assertFalse(start.getBooleanExtra("call_type", true));
         assertEquals("5559876", start.getStringExtra("number_phone"));
-        phone(TelephonyManager.EXTRA_STATE_IDLE, null);
+        phone(EXTRA_STATE_IDLE, null);
         nextService(RecordMp3WavService.class, 3);
 
         // with the sound setting on (API 23+), the MP3/WAV service always, and the format pinned to 4
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(CallUtils.soundFxKey, true).commit();
         Prefs.setRecordFormat(app, 3);
         dial("5559876");
-        phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        phone(EXTRA_STATE_OFFHOOK, null);
         nextService(RecordMp3WavService.class, 2);
         assertEquals(4, Prefs.getRecordFormat(app));
-        phone(TelephonyManager.EXTRA_STATE_IDLE, null);
+        phone(EXTRA_STATE_IDLE, null);
         nextService(RecordMp3WavService.class, 3);
 
         // no second recording while a recorder service runs
@@ -433,7 +428,7 @@ public class RecordingTest {
         running.service = new ComponentName(app, RecordMp3WavService.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
         dial("5559876");
-        phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        phone(EXTRA_STATE_OFFHOOK, null);
         assertNull(shadowOf(app).getNextStartedService());
     }
 
@@ -461,26 +456,25 @@ public class RecordingTest {
     public void mediaRecorderFallsBackToMicThenAlerts() throws Exception {
         BusyMediaRecorder.busy = 1;
         dial("5559876");
-        phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        phone(EXTRA_STATE_OFFHOOK, null);
         ServiceController<RecordService> service = startService(RecordService.class);
         assertEquals(MediaRecorder.AudioSource.MIC, BusyMediaRecorder.last.getAudioSource());
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, BusyMediaRecorder.last.getState());
         File file = recording();
         waitFor("entry saved", () -> stored().size() == 1);
         assertEquals(file.getAbsolutePath(), stored().get(0).getFilePath());
-        phone(TelephonyManager.EXTRA_STATE_IDLE, null);
+        phone(EXTRA_STATE_IDLE, null);
         stopService(service);
 
         BusyMediaRecorder.busy = 2;
         dial("5559876");
-        phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        phone(EXTRA_STATE_OFFHOOK, null);
         service = startService(RecordService.class);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertEquals(1, new File(Prefs.getSavePath(app)).listFiles().length);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(AlertActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, stored().size());
-        phone(TelephonyManager.EXTRA_STATE_IDLE, null);
     }
 
     /** RecordMp3WavService: when the MP3 library cannot load, format 6 is kept and the call is written as WAV. */
@@ -490,14 +484,14 @@ public class RecordingTest {
         Prefs.setRecordFormat(app, 4);
         Tone tone = new Tone(READ);
         ShadowAudioRecord.setSource(tone);
-        phone(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
-        phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        phone(EXTRA_STATE_RINGING, "5551234");
+        phone(EXTRA_STATE_OFFHOOK, null);
         ServiceController<RecordMp3WavService> service = startService(RecordMp3WavService.class);
         assertEquals(6, Prefs.getRecordFormat(app));
         File file = recording();
         assertTrue(file.getName(), file.getName().endsWith("_in.wav"));
         waitFor("tone read", () -> tone.given == tone.total);
-        phone(TelephonyManager.EXTRA_STATE_IDLE, null);
+        phone(EXTRA_STATE_IDLE, null);
         stopService(service);
         byte[] wav = Files.readAllBytes(file.toPath());
         assertEquals(44 + 2 * READ, wav.length);
