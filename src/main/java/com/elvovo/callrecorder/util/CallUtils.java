@@ -10,6 +10,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
@@ -295,8 +296,7 @@ public final class CallUtils {
    }
 
    /**
-    * Shows the failure notice, then opens the alert screen two seconds later on this thread's
-    * looper.
+    * Shows the failure notice, then opens the alert screen two seconds later on the main looper.
     */
    public final void scheduleAlert(Context context) {
       try {
@@ -305,6 +305,6 @@ public final class CallUtils {
          e.printStackTrace();
       }
 
-      (new Handler()).postDelayed(new AlertLauncher(this, context), 2000L);
+      (new Handler(Looper.getMainLooper())).postDelayed(new AlertLauncher(this, context), 2000L);
    }
 }
