@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
@@ -109,6 +110,15 @@ public class RecordingTest {
         @Implementation
         protected static void loadLibrary() {
             throw new UnsatisfiedLinkError("no alame in java.library.path");
+        }
+    }
+
+    /** An AudioRecord that cannot start, as when another app holds every source. */
+    @Implements(AudioRecord.class)
+    public static class BusyAudioRecord {
+        @Implementation
+        protected void startRecording() {
+            throw new IllegalStateException("audio source busy");
         }
     }
 
@@ -477,25 +487,36 @@ public class RecordingTest {
         assertEquals(1, stored().size());
     }
 
-    /** RecordMp3WavService: when the MP3 library cannot load, format 6 is kept and the call is written as WAV. */
+    /**
+     * RecordMp3WavService without the MP3 library and with every audio source busy: format 6 is kept,
+     * the call's file is a WAV (header only), and the recorder thread's failure brings up the alert.
+     */
     @Test
-    @Config(instrumentedPackages = "com.android.misoundrecorder", shadows = MissingLame.class)
-    public void missingMp3LibraryFallsBackToWav() throws Exception {
+    @Config(instrumentedPackages = "com.android.misoundrecorder", shadows = {MissingLame.class, BusyAudioRecord.class})
+    public void mp3WavServiceFallsBackToWavAndAlerts() throws Exception {
         Prefs.setRecordFormat(app, 4);
-        Tone tone = new Tone(READ);
-        ShadowAudioRecord.setSource(tone);
         phone(EXTRA_STATE_RINGING, "5551234");
         phone(EXTRA_STATE_OFFHOOK, null);
         ServiceController<RecordMp3WavService> service = startService(RecordMp3WavService.class);
         assertEquals(6, Prefs.getRecordFormat(app));
         File file = recording();
         assertTrue(file.getName(), file.getName().endsWith("_in.wav"));
-        waitFor("tone read", () -> tone.given == tone.total);
+        // the failure notice races the service's own recording notice (same id): look for the alert
+        Intent alert = null;
+        for (int i = 0; i < 500 && alert == null; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+            alert = shadowOf(app).getNextStartedActivity();
+        }
+        assertTrue("alert opened", alert != null && alert.getComponent().getClassName().equals(AlertActivity.class.getName()));
+
         phone(EXTRA_STATE_IDLE, null);
         stopService(service);
-        byte[] wav = Files.readAllBytes(file.toPath());
-        assertEquals(44 + 2 * READ, wav.length);
-        assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
+        ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(file.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(44, wav.limit());
+        assertEquals("RIFF", new String(wav.array(), 0, 4, "US-ASCII"));
+        assertEquals(36, wav.getInt(4));
+        assertEquals(0, wav.getInt(40));
     }
 
     /** Rows in the main screen's four lists together. */
