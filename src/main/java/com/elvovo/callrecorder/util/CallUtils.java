@@ -126,14 +126,13 @@ public final class CallUtils {
             retriever.setDataSource(path);
             // Key 9 is METADATA_KEY_DURATION, in milliseconds.
             long seconds = Long.parseLong(retriever.extractMetadata(9)) / 1000L;
-            if (seconds > 3600L) {
+            if (seconds >= 3600L) {
                pattern = "%02d:%02d:%02d";
                text = String.format(Locale.US, pattern, seconds / 3600L, seconds / 60L % 60L, seconds % 60L);
                return text;
             }
 
             pattern = "%02d:%02d";
-            // Minutes wrap at 60, so exactly 3600 s prints 00:00.
             text = String.format(Locale.US, pattern, seconds / 60L % 60L, seconds % 60L);
          }
       } catch (Exception e) {
