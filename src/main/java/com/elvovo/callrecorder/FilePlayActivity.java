@@ -127,11 +127,11 @@ public class FilePlayActivity extends Activity {
 
             String elapsedTimeText;
 
-            // Converts milliseconds to whole seconds. Above 3600 s, three fields are shown: for
+            // Converts milliseconds to whole seconds. From 3600 s on, three fields are shown: for
             // example, 3725 s gives 1, 2 and 5 in remainFormat.
             long totalElapsedSeconds = mediaPlayer.getCurrentPosition() / 1000;
 
-            if (totalElapsedSeconds > 3600) {
+            if (totalElapsedSeconds >= 3600) {
                 elapsedTimeText = String.format(Locale.US, remainFormat, (totalElapsedSeconds / 3600), (((totalElapsedSeconds) / 60) % 60), totalElapsedSeconds % 60);
             } else {
                 // The trailing Locale argument has no matching format specifier, so String.format
@@ -274,7 +274,7 @@ public class FilePlayActivity extends Activity {
                 totalDurationSeconds = 1;
             }
 
-            if (totalDurationSeconds > 3600) {
+            if (totalDurationSeconds >= 3600) {
                 durationString = String.format(Locale.US, remainFormat, (totalDurationSeconds / 3600),
                         (((totalDurationSeconds) / 60) % 60), (totalDurationSeconds) % 60);
             } else {
