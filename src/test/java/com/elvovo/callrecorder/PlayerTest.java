@@ -48,12 +48,13 @@ public class PlayerTest {
     @Test
     public void playsSeeksAndPausesOnIncomingCall() throws Exception {
         FilePlayActivity player = play(main, "Alice");
-        CallRecord record = (CallRecord) player.getIntent().getSerializableExtra(FilePlayActivity.EXTRA_CONTACT_INFO);
+        File file = new File(((CallRecord) player.getIntent().getSerializableExtra(FilePlayActivity.EXTRA_CONTACT_INFO))
+                .getFilePath());
         assertEquals("Alice", text(player, R.id.tv_name));
         assertEquals("5559876", text(player, R.id.tv_phone));
-        assertEquals(new File(record.getFilePath()).getName(), text(player, R.id.tv_file_name));
+        assertEquals(file.getName(), text(player, R.id.tv_file_name));
         assertEquals("1015.7 KB", text(player, R.id.tv_file_size));
-        assertEquals(" " + record.getFilePath(), text(player, R.id.tv_file_path));
+        assertEquals(" " + file, text(player, R.id.tv_file_path));
         assertEquals("01:05", text(player, R.id.duration_time));
         assertEquals(65000, ((SeekBar) player.findViewById(R.id.progress_seekbar)).getMax());
         MediaPlayer media = player.mediaPlayer;

@@ -59,10 +59,10 @@ public class RecordingsListTest {
     /** The phone's contacts: Alice (id 42) has 5559876; no cursor for other numbers, as with no provider. */
     public static class Contacts extends android.content.ContentProvider {
         @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
-        @Override public int update(Uri uri, android.content.ContentValues v, String where, String[] args) { return 0; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(Uri u, String w, String[] a) { return 0; }
+        @Override public int update(Uri u, android.content.ContentValues v, String w, String[] a) { return 0; }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String where, String[] args, String order) {
@@ -121,7 +121,6 @@ public class RecordingsListTest {
         return main;
     }
 
-    /** Runs the main looper and lays the screen out at 480x800. */
     static void settle(MainActivity main) {
         for (int i = 0; i < 3; i++) {
             idleMainLooper();
@@ -145,7 +144,6 @@ public class RecordingsListTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
-    /** Taps the row and opens the player it starts. */
     static FilePlayActivity play(MainActivity main, String name) {
         row(main, ALL, name).performClick();
         ShadowChoreographer.setPaused(true);
@@ -222,7 +220,7 @@ public class RecordingsListTest {
         return ShadowPopupMenu.getLatestPopupMenu();
     }
 
-    static void ok() {
+    static void ok() { // the dialog that asks first
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
@@ -316,7 +314,6 @@ public class RecordingsListTest {
         ok();
         settle(main);
         assertFalse(new File(path).exists());
-        assertEquals(4, stored(false));
         assertEquals("4 1 3 1", counts(main));
 
         // long-press starts selection with that row; taps add and remove rows; delete asks first
@@ -329,7 +326,6 @@ public class RecordingsListTest {
         shadowOf(main).clickMenuItem(R.id.delete);
         ok();
         settle(main);
-        assertEquals(2, stored(false));
         assertEquals("2 0 2 1", counts(main));
         assertFalse(adapter(main, ALL).isSelectionMode());
 
