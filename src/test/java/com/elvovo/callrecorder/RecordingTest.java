@@ -157,11 +157,13 @@ public class RecordingTest {
         app = RuntimeEnvironment.getApplication();
         BusyMediaRecorder.busy = 0;
         BusyMediaRecorder.last = null;
-        // Conf (the sound-effect library) is absent here; with the setting off, formats 4 and 6 still
-        // take RecordMp3WavService.
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(CallUtils.soundFxKey, false).commit();
-        // the receiver's call state is static: end any call an earlier test left open
+        // the receiver's call state is static: end any call an earlier test left open. Robolectric
+        // keeps one receiver for the whole test (a device makes one per broadcast), and with it the
+        // service it chose, so this goes with the sound setting off, which chooses none; the test then
+        // starts from a fresh install's settings.
+        soundOff(3);
         phone(EXTRA_STATE_IDLE, null);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove(CallUtils.soundFxKey).commit();
         while (shadowOf(app).getNextStartedService() != null) {
         }
     }
@@ -169,6 +171,15 @@ public class RecordingTest {
     @After
     public void tearDown() {
         ShadowAudioRecord.clearSource();
+    }
+
+    /**
+     * Turns off the sound setting (on in a fresh install, where the receiver pins the format to 4 on
+     * API 23+) and picks a format; only so does format 3 reach RecordService.
+     */
+    private void soundOff(int format) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(CallUtils.soundFxKey, false).commit();
+        Prefs.setRecordFormat(app, format);
     }
 
     private void phone(String state, String number) {
@@ -257,26 +268,37 @@ public class RecordingTest {
         return frames;
     }
 
-    /** Job 1: an answered incoming call in format 4 is encoded to MP3 frames under the save path. */
+    /**
+     * Job 1: with a fresh install's settings (the sound library absent here), two answered incoming
+     * calls in a row are each encoded to MP3 frames under the save path and stored.
+     */
     @Test
-    public void incomingCallIsRecordedAsMp3() throws Exception {
-        Prefs.setRecordFormat(app, 4);
-        Tone tone = new Tone(3 * READ);
-        ShadowAudioRecord.setSource(tone);
+    public void incomingCallsAreRecordedAsMp3() throws Exception {
+        String[] numbers = {"5552468", "5558642"};
+        for (int call = 0; call < 2; call++) {
+            Tone tone = new Tone(3 * READ);
+            ShadowAudioRecord.setSource(tone);
+            String number = numbers[call];
 
-        phone(EXTRA_STATE_RINGING, "5551234");
-        phone(EXTRA_STATE_OFFHOOK, null);
-        ServiceController<RecordMp3WavService> service = startService(RecordMp3WavService.class);
-        File file = recording();
-        assertTrue(file.getName(), file.getName().matches("5551234_[0-9_]{23}_in\\.mp3"));
-        // all three reads encoded (two give at most 38 frames)
-        waitFor("tone encoded", () -> tone.given == tone.total && file.length() > 45 * 52);
+            phone(EXTRA_STATE_RINGING, number);
+            phone(EXTRA_STATE_OFFHOOK, null);
+            ServiceController<RecordMp3WavService> service = startService(RecordMp3WavService.class);
+            File[] files = new File(Prefs.getSavePath(app)).listFiles((dir, name) -> name.startsWith(number));
+            assertEquals(1, files.length);
+            File file = files[0];
+            assertTrue(file.getName(), file.getName().matches(number + "_[0-9_]{23}_in\\.mp3"));
+            // all three reads encoded (two give at most 38 frames)
+            waitFor("tone encoded", () -> tone.given == tone.total && file.length() > 45 * 52);
 
-        phone(EXTRA_STATE_IDLE, null);
-        stopService(service);
-        waitFor("encoder flushed", () -> file.length() >= (tone.total / 576 + 1) * 52);
-        int frames = mp3Frames(Files.readAllBytes(file.toPath()));
-        assertTrue(frames + " frames", frames * 576 >= tone.total && frames * 576 < tone.total + 4 * 576);
+            phone(EXTRA_STATE_IDLE, null);
+            stopService(service);
+            waitFor("encoder flushed", () -> file.length() >= (tone.total / 576 + 1) * 52);
+            int frames = mp3Frames(Files.readAllBytes(file.toPath()));
+            assertTrue(frames + " frames", frames * 576 >= tone.total && frames * 576 < tone.total + 4 * 576);
+            assertEquals(number, stored().get(0).getPhoneNumber());
+            assertEquals(file.getAbsolutePath(), stored().get(0).getFilePath());
+        }
+        assertEquals(2, stored().size());
     }
 
     /** Job 2: a dialled call in format 6 becomes a WAV whose header sizes match the samples written. */
@@ -313,6 +335,7 @@ public class RecordingTest {
     /** Job 3: with the sound setting off, format 3 records through RecordService's MediaRecorder. */
     @Test
     public void callIsRecordedWithMediaRecorder() throws Exception {
+        soundOff(3);
         phone(EXTRA_STATE_RINGING, "+15551234");
         phone(EXTRA_STATE_OFFHOOK, null);
         ServiceController<RecordService> service = startService(RecordService.class);
@@ -340,7 +363,6 @@ public class RecordingTest {
         AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
         assertTrue(loaded.await(20, TimeUnit.SECONDS));
         shadowOf(getMainLooper()).idle();
-        Prefs.setRecordFormat(app, 6);
         ShadowAudioRecord.setSource(new Tone(READ));
         long before = System.currentTimeMillis();
 
@@ -379,18 +401,33 @@ public class RecordingTest {
         assertNull(shadowOf(app).getNextStartedService());
         Prefs.setAllowRecord(app, true);
 
+        // with the sound setting off, OFFHOOK without RINGING is outgoing; formats 4 and 6 take the
+        // MP3/WAV service (format 3 takes RecordService: job 3)
+        soundOff(6);
+        dial("5559876");
+        phone(EXTRA_STATE_OFFHOOK, null);
+        Intent start = nextService(RecordMp3WavService.class, 2);
+        assertFalse(start.getBooleanExtra("call_type", true));
+        assertEquals("5559876", start.getStringExtra("number_phone"));
+        phone(EXTRA_STATE_IDLE, null);
+        nextService(RecordMp3WavService.class, 3);
+
+        // a fresh install's settings (sound on, API 23+): the MP3/WAV service always, format 3 pinned to 4
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove(CallUtils.soundFxKey).commit();
+        Prefs.setRecordFormat(app, 3);
         Prefs.setRecordInCall(app, false);
         phone(EXTRA_STATE_RINGING, "5551234");
         phone(EXTRA_STATE_OFFHOOK, null);
         phone(EXTRA_STATE_IDLE, null);
-        nextService(RecordService.class, 3);
+        nextService(RecordMp3WavService.class, 3);
+        assertEquals(4, Prefs.getRecordFormat(app));
         Prefs.setRecordInCall(app, true);
 
         Prefs.setRecordOutCall(app, false);
         dial("5559876");
         phone(EXTRA_STATE_OFFHOOK, null);
         phone(EXTRA_STATE_IDLE, null);
-        nextService(RecordService.class, 3);
+        nextService(RecordMp3WavService.class, 3);
         Prefs.setRecordOutCall(app, true);
 
         CallRecorderApplication.getManager().addExcludedNumber("5550000");
@@ -400,36 +437,16 @@ public class RecordingTest {
         dial("5550000");
         phone(EXTRA_STATE_OFFHOOK, null);
         phone(EXTRA_STATE_IDLE, null);
-        nextService(RecordService.class, 3);
-        nextService(RecordService.class, 3);
+        nextService(RecordMp3WavService.class, 3);
+        nextService(RecordMp3WavService.class, 3);
 
         // a withheld incoming number gets a timestamped name
         phone(EXTRA_STATE_RINGING, null);
         phone(EXTRA_STATE_OFFHOOK, null);
-        Intent start = nextService(RecordService.class, 2);
+        start = nextService(RecordMp3WavService.class, 2);
         assertTrue(start.getBooleanExtra("call_type", false));
         assertTrue(start.getStringExtra("number_phone"),
                 start.getStringExtra("number_phone").matches("Unknown_number_\\d\\d(_\\d\\d){5}_\\d{3}"));
-        phone(EXTRA_STATE_IDLE, null);
-        nextService(RecordService.class, 3);
-
-        // OFFHOOK without RINGING is outgoing; formats 4 and 6 take the MP3/WAV service
-        Prefs.setRecordFormat(app, 6);
-        dial("5559876");
-        phone(EXTRA_STATE_OFFHOOK, null);
-        start = nextService(RecordMp3WavService.class, 2);
-        assertFalse(start.getBooleanExtra("call_type", true));
-        assertEquals("5559876", start.getStringExtra("number_phone"));
-        phone(EXTRA_STATE_IDLE, null);
-        nextService(RecordMp3WavService.class, 3);
-
-        // with the sound setting on (API 23+), the MP3/WAV service always, and the format pinned to 4
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(CallUtils.soundFxKey, true).commit();
-        Prefs.setRecordFormat(app, 3);
-        dial("5559876");
-        phone(EXTRA_STATE_OFFHOOK, null);
-        nextService(RecordMp3WavService.class, 2);
-        assertEquals(4, Prefs.getRecordFormat(app));
         phone(EXTRA_STATE_IDLE, null);
         nextService(RecordMp3WavService.class, 3);
 
@@ -464,6 +481,7 @@ public class RecordingTest {
     /** RecordService: a busy call source falls back to the mic; a second failure deletes the file and alerts. */
     @Test
     public void mediaRecorderFallsBackToMicThenAlerts() throws Exception {
+        soundOff(3);
         BusyMediaRecorder.busy = 1;
         dial("5559876");
         phone(EXTRA_STATE_OFFHOOK, null);

@@ -169,7 +169,7 @@ public final class AudioRecorderThread extends Thread
 				    try {
 						Conf.getInstance().setArecord(recorder, recorder.getAudioSessionId(), 0);
 
-					} catch (UnsatisfiedLinkError e) {
+					} catch (LinkageError e) {
 						e.printStackTrace();
 
 					} catch (Exception e) {
@@ -183,7 +183,7 @@ public final class AudioRecorderThread extends Thread
 			if (Build.VERSION.SDK_INT>=23&&useAudioConf) {
 				try {
 					Conf.getInstance().setArecord2();
-				} catch (UnsatisfiedLinkError e) {
+				} catch (LinkageError e) {
 					e.printStackTrace();
 
 				} catch (Exception e) {
