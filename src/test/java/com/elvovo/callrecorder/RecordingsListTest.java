@@ -279,6 +279,36 @@ public class RecordingsListTest {
         assertEquals(505, stored(false));
         assertEquals(505, adapter(main, ALL).getCount());
         assertEquals(505, adapter(main, IN).getCount() + adapter(main, OUT).getCount());
+
+        // the sample entries share one file path; the rows shown were saved back each to its own entry
+        Map<String, Integer> entries = new HashMap<>();
+        Set<String> numbers = new HashSet<>();
+        for (Object group : store().getAllGroups()) {
+            for (Object one : ((RecordGroup) group).getRecords()) {
+                CallRecord record = (CallRecord) one;
+                entries.merge(record.getPhoneNumber() + " " + record.getTimestamp(), 1, Integer::sum);
+                numbers.add(record.getPhoneNumber());
+            }
+        }
+        assertTrue(numbers.size() + " numbers", numbers.size() > 400);
+        int incoming = 0;
+        for (Object group : store().getInGroups()) {
+            incoming += ((RecordGroup) group).getRecords().size();
+        }
+        assertTrue(incoming + " incoming", incoming > 2 && incoming < 502);
+        // deleting one shown sample entry (the only one of its number and start) leaves the others
+        AmazingListView all = list(main, ALL);
+        for (int i = 0; ; i++) {
+            CallRecord record = (CallRecord) adapter(main, ALL).getItem(i);
+            if (entries.get(record.getPhoneNumber() + " " + record.getTimestamp()) == 1) {
+                all.getChildAt(i).findViewById(R.id.ll_item_menu).performClick();
+                break;
+            }
+        }
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu_del, 0);
+        ok();
+        settle(main);
+        assertEquals(504, stored(false));
     }
 
     @Test

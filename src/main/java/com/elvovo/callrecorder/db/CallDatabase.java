@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 /**
- * SQLite store of the recorded calls and of the numbers excluded from recording. A record's file
- * path is its identity: delete and update match rows by it.
+ * SQLite store of the recorded calls and of the numbers excluded from recording. Delete and update
+ * match a record's row by its file path, number and start time, as sample entries share one path.
  */
 public class CallDatabase extends SQLiteOpenHelper {
 
@@ -44,6 +44,9 @@ public class CallDatabase extends SQLiteOpenHelper {
 
     // newest first, by the time the recording started
     private static final String ORDER_NEWEST_FIRST = COL_TIMESTAMP + " DESC";
+
+    private static final String MATCH_RECORD = COL_FILE_PATH + " = ? AND " + COL_PHONE_NUMBER + " = ? AND "
+            + COL_TIMESTAMP + " = ?";
 
     /**
      * The excluded numbers as last read or written. Changes replace the list instead of editing
@@ -97,18 +100,21 @@ public class CallDatabase extends SQLiteOpenHelper {
         if (record.getFilePath() == null) {
             return;
         }
-        getWritableDatabase().delete(TABLE_CALLS, COL_FILE_PATH + " = ?", new String[]{record.getFilePath()});
+        getWritableDatabase().delete(TABLE_CALLS, MATCH_RECORD, matchArgs(record));
     }
 
     /**
-     * Rewrites every field of the row(s) holding the record's file path.
+     * Rewrites every field of the record's row(s).
      */
     public void updateRecord(CallRecord record) {
         if (record.getFilePath() == null) {
             return;
         }
-        getWritableDatabase().update(TABLE_CALLS, toValues(record), COL_FILE_PATH + " = ?",
-                new String[]{record.getFilePath()});
+        getWritableDatabase().update(TABLE_CALLS, toValues(record), MATCH_RECORD, matchArgs(record));
+    }
+
+    private static String[] matchArgs(CallRecord record) {
+        return new String[]{record.getFilePath(), record.getPhoneNumber(), String.valueOf(record.getTimestamp())};
     }
 
     public ArrayList getAllGroups() {
