@@ -21,7 +21,6 @@ import android.widget.ListView;
 import com.android.misoundrecorder.Lame;
 import com.elvovo.callrecorder.listener.CallErrorReceiver;
 import com.elvovo.callrecorder.model.CallRecord;
-import com.elvovo.callrecorder.model.RecordGroup;
 import com.elvovo.callrecorder.service.RecordService;
 import com.elvovo.callrecorder.util.CallUtils;
 import com.tools.audio.callrecorder.RecordMp3WavService;
@@ -48,9 +47,9 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -234,14 +233,8 @@ public class RecordingTest {
         return files[0];
     }
 
-    private static ArrayList<CallRecord> stored() {
-        ArrayList<CallRecord> records = new ArrayList<>();
-        for (Object group : CallRecorderApplication.getManager().getAllGroups()) {
-            for (Object record : ((RecordGroup) group).getRecords()) {
-                records.add((CallRecord) record);
-            }
-        }
-        return records;
+    private static List<CallRecord> stored() {
+        return RecordingsListTest.records(CallRecorderApplication.getManager().getAllGroups());
     }
 
     private Notification notification() {

@@ -193,12 +193,19 @@ public class RecordingsListTest {
         return shadowOf(((ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    static int stored(boolean important) {
-        int count = 0;
-        for (Object group : important ? store().getImportantGroups() : store().getAllGroups()) {
-            count += ((RecordGroup) group).getRecords().size();
+    /** The records of the store's day groups, in their order. */
+    static List<CallRecord> records(List<?> groups) {
+        List<CallRecord> records = new ArrayList<>();
+        for (Object group : groups) {
+            for (Object record : ((RecordGroup) group).getRecords()) {
+                records.add((CallRecord) record);
+            }
         }
-        return count;
+        return records;
+    }
+
+    static int stored(boolean important) {
+        return records(important ? store().getImportantGroups() : store().getAllGroups()).size();
     }
 
     static com.elvovo.callrecorder.db.CallDatabase store() {
@@ -283,18 +290,12 @@ public class RecordingsListTest {
         // the sample entries share one file path; the rows shown were saved back each to its own entry
         Map<String, Integer> entries = new HashMap<>();
         Set<String> numbers = new HashSet<>();
-        for (Object group : store().getAllGroups()) {
-            for (Object one : ((RecordGroup) group).getRecords()) {
-                CallRecord record = (CallRecord) one;
-                entries.merge(record.getPhoneNumber() + " " + record.getTimestamp(), 1, Integer::sum);
-                numbers.add(record.getPhoneNumber());
-            }
+        for (CallRecord record : records(store().getAllGroups())) {
+            entries.merge(record.getPhoneNumber() + " " + record.getTimestamp(), 1, Integer::sum);
+            numbers.add(record.getPhoneNumber());
         }
         assertTrue(numbers.size() + " numbers", numbers.size() > 400);
-        int incoming = 0;
-        for (Object group : store().getInGroups()) {
-            incoming += ((RecordGroup) group).getRecords().size();
-        }
+        int incoming = records(store().getInGroups()).size();
         assertTrue(incoming + " incoming", incoming > 2 && incoming < 502);
         // deleting one shown sample entry (the only one of its number and start) leaves the others
         AmazingListView all = list(main, ALL);
