@@ -23,7 +23,9 @@ import com.elvovo.callrecorder.listener.CallErrorReceiver;
 import com.elvovo.callrecorder.model.CallRecord;
 import com.elvovo.callrecorder.service.RecordService;
 import com.elvovo.callrecorder.util.CallUtils;
+import com.tools.audio.callrecorder.Mp3EncoderThread;
 import com.tools.audio.callrecorder.RecordMp3WavService;
+import com.tools.audio.callrecorder.WaveWriter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -341,6 +343,13 @@ public class RecordingTest {
         assertEquals(file.getAbsolutePath(), recorder.getOutputPath());
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
 
+        // a second start command frees the running recorder before the next one records
+        service.withIntent(new Intent(app, RecordService.class).putExtra("commandType", 2)
+                .putExtra("number_phone", "+15551234").putExtra("call_type", true)).startCommand(0, 2);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+        recorder = BusyMediaRecorder.last;
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+
         phone(EXTRA_STATE_IDLE, null);
         stopService(service);
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
@@ -528,6 +537,50 @@ public class RecordingTest {
         assertEquals("RIFF", new String(wav.array(), 0, 4, "US-ASCII"));
         assertEquals(36, wav.getInt(4));
         assertEquals(0, wav.getInt(40));
+    }
+
+    /**
+     * The recorder thread's sinks at their edges: a WAV write as long as the buffer size given at
+     * start, an MP3 sink finished before its thread runs, and one whose file cannot be opened.
+     */
+    @Test
+    public void audioSinksTakeFullWritesEarlyFinishAndUnopenableFiles() throws Exception {
+        File dir = new File(Prefs.getSavePath(app));
+        assertTrue(dir.mkdirs());
+        short[] samples = {1, -2, 3, -4};
+        File wavFile = new File(dir, "full.wav");
+        WaveWriter wav = new WaveWriter();
+        wav.start2(22050, (short) 16, samples.length, wavFile.getPath());
+        wav.release();
+        wav.writeSamples(samples, samples.length);
+        wav.finish();
+        ByteBuffer bytes = ByteBuffer.wrap(Files.readAllBytes(wavFile.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(44 + 8, bytes.limit());
+        assertEquals(8, bytes.getInt(40));
+        assertEquals(-4, bytes.getShort(50));
+
+        Mp3EncoderThread early = new Mp3EncoderThread();
+        early.start2(22050, (short) 16, READ, new File(dir, "early.mp3").getPath());
+        early.finish();
+        early.join(5000);
+        assertFalse("early finish ends the encoder", early.isAlive());
+
+        Mp3EncoderThread unopenable = new Mp3EncoderThread();
+        Throwable[] crash = {null};
+        unopenable.setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        unopenable.start2(22050, (short) 16, READ, new File(dir, "missing/call.mp3").getPath());
+        short[] tone = new short[READ];
+        for (int i = 0; i < READ; i++) {
+            tone[i] = Tone.at(i);
+        }
+        for (int i = 0; i < 3; i++) {
+            unopenable.writeSamples(tone, READ);
+            Thread.sleep(50);
+        }
+        unopenable.finish();
+        unopenable.join(5000);
+        assertNull(crash[0]);
+        assertFalse(unopenable.isAlive());
     }
 
     /** Rows in the main screen's four lists together. */

@@ -72,7 +72,15 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
 			return 2;
 		}
 
-		if (recorder != null) {recorder = null;}
+		if (recorder != null) {
+			try {
+				recorder.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			recorder.release();
+			recorder = null;
+		}
 		recorder = new MediaRecorder();
 
 		// MediaRecorder needs the source, format, encoder and output file set in this order, then
@@ -92,6 +100,7 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
 		try {
 			recorder.prepare();
 		} catch (IOException e) {
+			recorder.release();
 			recorder = null;
 			return 2;
 		}

@@ -24,12 +24,12 @@ public final class AudioRecorderThread extends Thread
 	private int sampleRate;
 	private int channelConfig=AudioFormat.CHANNEL_IN_MONO;
 	private int audioSource = MediaRecorder.AudioSource.MIC; //default audio source to be microphone	
-	boolean recording = false;
+	volatile boolean recording = false;
 	int outputFormat=4; // record format preference; 4 selects the MP3 encoder
 	boolean useAudioConf=true;
 	private String outputPath;
 	private Context context;
-	private boolean finished = false;
+	private volatile boolean finished = false;
 
 	AudioRecorderThread()
 	{
@@ -149,8 +149,8 @@ public final class AudioRecorderThread extends Thread
 	    } else {
 	    	sink = new WaveWriter();
 			sink.start2(sampleRate, (short)16, tempBuff.length, outputPath);
-			// The WAV sink is released straight after being opened, before any samples are
-			// written.
+			// release() writes the WAV header, so it comes straight after opening, before any
+			// samples are written.
 			sink.release();
 	    }
 
@@ -197,6 +197,7 @@ public final class AudioRecorderThread extends Thread
 			 // alert is scheduled and recorder stays null.
 			 try{
 				 //fall back to default audio-source just in case
+				 if (recorder != null) recorder.release();
 				 audioSource=MediaRecorder.AudioSource.MIC;
 				 recorder = new AudioRecord(audioSource, sampleRate, AudioFormat.CHANNEL_IN_MONO,
 		                   AudioFormat.ENCODING_PCM_16BIT, bufferMultiplier * bufferSize);

@@ -22,7 +22,7 @@ public final class Mp3EncoderThread extends Thread implements AudioSink {
 	int bitrate = 0;
 	byte[] mp3Buffer = null;
 	FileOutputStream outputStream = null;
-	boolean running= false;
+	volatile boolean running= false;
 
 	static {		
 		queueDepth = 5;
@@ -78,7 +78,10 @@ public final class Mp3EncoderThread extends Thread implements AudioSink {
 			this.outputStream = new FileOutputStream(new File(outputPath));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			encoder.close();
+			return;
 		}
+		running = true;
 		start();
 	}
 
@@ -130,10 +133,8 @@ public final class Mp3EncoderThread extends Thread implements AudioSink {
 		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 		
 		
-		running = true;
-		
-		// Buffers still queued when running turns false are not encoded.
-		while (running == true) {
+		// Buffers still queued when running turns false are encoded before the file is closed.
+		while (running == true || !filledQueue.isEmpty()) {
 
 			AudioBuffer farBuff = (AudioBuffer) this.filledQueue.poll();			
 			if (farBuff == null) {
@@ -146,10 +147,10 @@ public final class Mp3EncoderThread extends Thread implements AudioSink {
 			} else {
 
 				int bytesEncoded = encoder.encode(farBuff.samples, farBuff.samples, farBuff.count, mp3Buffer);
-				// A negative result ends the thread without closing the encoder or the file.
+				// A negative result ends the loop; the encoder and the file are then closed.
 				if (bytesEncoded < 0) {
 					Log.e("CallRecorder", "Encoder failed to encode");
-					return;
+					break;
 				}
 				else if (bytesEncoded != 0) {
 					try {
@@ -163,6 +164,7 @@ public final class Mp3EncoderThread extends Thread implements AudioSink {
 							closeEncoder();
 							Log.i("CallRecorder", "Threaded MP3 Encoder Released");
 						}
+						return;
 				    }
 
 				}

@@ -118,6 +118,10 @@ public class RecordMp3WavService extends Service implements
                                 , InComingNumber, callFile.getAbsolutePath(), callFile.getName(),
                                 dirFlag);
                         task.execute();
+
+                        if (Prefs.isShowNotification(context)) {
+                            RecordNotifier.updateRecordingState(context, true);
+                        }
                     } catch (Exception e) {
 
                         Log.e("CallRecorder", "RecordService::onStart caught unexpected exception", e);
@@ -125,12 +129,6 @@ public class RecordMp3WavService extends Service implements
                         if (recorderThread != null) {
                             recorderThread.stopRecording();
                         }
-                    }
-
-                    // Notification state is set to recording even if starting failed in the block
-                    // above.
-                    if (Prefs.isShowNotification(context)) {
-                        RecordNotifier.updateRecordingState(context, true);
                     }
 
                 }

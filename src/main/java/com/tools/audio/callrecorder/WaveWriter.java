@@ -62,7 +62,7 @@ public final class WaveWriter implements AudioSink {
 		numChannels = 1;
 		this.bitsPerSample = bitDepth;
 		numBytes = 1000000;					// placeholder size, patched in finish()
-		buffer = new byte[bufferSize];		
+		buffer = new byte[bufferSize * 2];		
 		filePath = outputPath;
 		try {			
 			fileOutput = new FileOutputStream(new File(filePath));
