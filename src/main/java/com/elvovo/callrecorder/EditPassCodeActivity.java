@@ -169,4 +169,10 @@ public class EditPassCodeActivity extends Activity {
         instance = this;
     }
 
+    @Override
+    protected void onDestroy() {
+        instance = null;
+        super.onDestroy();
+    }
+
 }

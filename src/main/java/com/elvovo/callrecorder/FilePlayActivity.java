@@ -102,6 +102,8 @@ public class FilePlayActivity extends Activity {
                     startActivity(Intent.createChooser(intent, "Share file "));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showDialog(getResources().getString(R.string.title_warning),
+                            getResources().getString(R.string.error_to_send_file));
                 }
             } else {
                 showDialog(getResources().getString(R.string.title_warning), "No file was selected!");
@@ -223,6 +225,8 @@ public class FilePlayActivity extends Activity {
             nameView.setText(callRecord.getName());
         } else if (CallUtils.getContactName(this, callRecord.getPhoneNumber()).equals(callRecord.getPhoneNumber())) {
             nameView.setText("");
+        } else {
+            nameView.setText(CallUtils.getContactName(this, callRecord.getPhoneNumber()));
         }
         fileNameView.setText(callRecord.getDate());
         fileSizeView.setText(CallUtils.formatFileSize(callRecord.getFilePath()));
@@ -326,8 +330,8 @@ public class FilePlayActivity extends Activity {
                 // player once it is freed.
                 mediaPlayer.stop();
                 progressHandler.removeCallbacks(progressRunnable);
-                mediaPlayer.release();
                 mediaPlayer.reset();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         } catch (IllegalStateException e) {
@@ -335,6 +339,7 @@ public class FilePlayActivity extends Activity {
         }
         if (adView != null)
             adView.destroy();
+        instance = null;
         super.onDestroy();
     }
 

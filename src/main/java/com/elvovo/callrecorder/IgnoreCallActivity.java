@@ -147,6 +147,7 @@ public class IgnoreCallActivity extends Activity {
         if (this.adView != null) {
             this.adView.destroy();
         }
+        instance = null;
         super.onDestroy();
     }
 }

@@ -136,16 +136,16 @@ public class MainActivity extends FragmentActivity {
 	public void finish() {
 
 		super.finish();
+	}
+
+	public void onDestroy() {
 		try {
-            // Unregistering happens on finish rather than onDestroy, so it runs even when the
-            // activity is finished from code.
+            // Unregistering happens in onDestroy, so it runs whether the activity is finished from
+            // code or made again by the system.
             this.callRecorder.unregister();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-	}
-
-	public void onDestroy() {
 
 		if (this.adView != null) {
             this.adView.destroy();

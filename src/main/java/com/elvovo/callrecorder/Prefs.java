@@ -150,12 +150,13 @@ public final class Prefs {
                     editor.commit();
                 }
             } else if (!sharedPreferences.getString("pref_key_save_path", context.getResources().getString(R.string.default_folder_path)).endsWith("/")) {
+                // An absolute path outside the storage root, or the root itself, only gets the slash.
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putString("pref_key_save_path", new StringBuilder(String.valueOf(string)).append(sharedPreferences.getString("pref_key_save_path", context.getResources().getString(R.string.default_folder_path))).append("/").toString());
+                editor.putString("pref_key_save_path", new StringBuilder(sharedPreferences.getString("pref_key_save_path", context.getResources().getString(R.string.default_folder_path))).append("/").toString());
                 editor.commit();
             } else {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putString("pref_key_save_path", new StringBuilder(String.valueOf(string)).append(sharedPreferences.getString("pref_key_save_path", context.getResources().getString(R.string.default_folder_path))).toString());
+                editor.putString("pref_key_save_path", new StringBuilder(sharedPreferences.getString("pref_key_save_path", context.getResources().getString(R.string.default_folder_path))).toString());
                 editor.commit();
             }
         }

@@ -33,7 +33,7 @@ public class SettingActivity extends Activity {
 
     /**
      * Static reference to the most recently created instance; it is set at the end of onCreate and
-     * never cleared here.
+     * cleared in onDestroy.
      */
     public static SettingActivity instance;
     private LinearLayout audioExtensionLayout;
@@ -287,6 +287,7 @@ public class SettingActivity extends Activity {
         if (this.adView != null) {
             this.adView.destroy();
         }
+        instance = null;
         super.onDestroy();
     }
 

@@ -12,6 +12,7 @@ import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -183,6 +184,10 @@ public class RecordingTest {
         Prefs.setRecordFormat(app, format);
     }
 
+    private void savePath(String path) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_key_save_path", path).commit();
+    }
+
     private void phone(String state, String number) {
         Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         intent.putExtra(TelephonyManager.EXTRA_STATE, state);
@@ -327,14 +332,20 @@ public class RecordingTest {
         }
     }
 
-    /** Job 3: with the sound setting off, format 3 records through RecordService's MediaRecorder. */
+    /**
+     * Job 3: with the sound setting off, format 3 records through RecordService's MediaRecorder, into
+     * the save path as it is set.
+     */
     @Test
     public void callIsRecordedWithMediaRecorder() throws Exception {
         soundOff(3);
+        File folder = new File(app.getFilesDir(), "Calls");
+        savePath(folder.getPath());
         phone(EXTRA_STATE_RINGING, "+15551234");
         phone(EXTRA_STATE_OFFHOOK, null);
         ServiceController<RecordService> service = startService(RecordService.class);
         File file = recording();
+        assertEquals(folder, file.getParentFile());
         assertTrue(file.getName(), file.getName().matches("15551234_[0-9_]{23}_in\\.amr"));
         BusyMediaRecorder recorder = BusyMediaRecorder.last;
         assertEquals(MediaRecorder.AudioSource.VOICE_CALL, recorder.getAudioSource());
@@ -354,6 +365,11 @@ public class RecordingTest {
         stopService(service);
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
         assertTrue(file.exists());
+
+        // the storage root itself, stored without its slash
+        String root = Environment.getExternalStorageDirectory().getAbsolutePath();
+        savePath(root);
+        assertEquals(root + "/", Prefs.getSavePath(app));
     }
 
     /** Job 4: the started recording is stored, notified while it runs, and listed once the call ends. */

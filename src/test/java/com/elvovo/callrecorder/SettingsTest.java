@@ -45,11 +45,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsTest {
 
     static MainActivity main;
+    static ActivityController<MainActivity> mainScreen;
 
     /** LockActivity (no passcode) → MainActivity → settings menu item → interstitial → SettingActivity. */
     static ActivityController<SettingActivity> openSettings() {
         LockActivity lock = Robolectric.buildActivity(LockActivity.class).setup().get();
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(lock).getNextStartedActivity()).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, shadowOf(lock).getNextStartedActivity()).setup();
+        main = mainScreen.get();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(main).clickMenuItem(R.id.setting);
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -266,6 +268,8 @@ public class SettingsTest {
             assertTrue(ignore.isFinishing());
             assertTrue(passcode.isFinishing());
             assertTrue(main.isFinishing());
+            // as a device does with a finished screen, before the next round's screen listens
+            mainScreen.pause().stop().destroy();
         }
     }
 }

@@ -214,7 +214,7 @@ public final class CallListAdapter extends AmazingAdapter implements Filterable 
             lSectionHeader.setText(getSectionTitles()[section]);
         }
         // fade the pinned header with the given alpha
-        lSectionHeader.setBackgroundColor(alpha << 24 | Color.parseColor("#e5e5e5"));
+        lSectionHeader.setBackgroundColor(alpha << 24 | (Color.parseColor("#e5e5e5") & 0xffffff));
         lSectionHeader.setTextColor(alpha << 24);
     }
 

@@ -113,9 +113,9 @@ public final class CallHistoryFragment extends Fragment implements
 				((MainActivity) getActivity()).getActionBar()
 						.getThemedContext());
 
-		// Value 2 is SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW; the search box is reset to collapsed and
-		// iconified each rebuild.
-		MenuItemCompat.setShowAsAction(searchItem, 2);
+		// Shown always and collapsible; the search box is reset to collapsed and iconified each
+		// rebuild.
+		MenuItemCompat.setShowAsAction(searchItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 		searchItem.collapseActionView();
 		MenuItemCompat.setActionView(searchItem, searchView);
 		if (!searchView.isIconified()) {

@@ -131,7 +131,7 @@ public final class CallListFragment extends Fragment implements
 				.getActionBar().getThemedContext());
 
 		MenuItemCompat.setShowAsAction(searchItem,
-				MenuItem.SHOW_AS_ACTION_ALWAYS);
+				MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 
 		// Collapsed and iconified so that a menu rebuild always shows the search field closed.
 		searchItem.collapseActionView();

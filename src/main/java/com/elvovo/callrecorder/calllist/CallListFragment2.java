@@ -116,9 +116,9 @@ public final class CallListFragment2 extends Fragment implements ActionCallback,
 				((MainActivity) getActivity()).getActionBar()
 						.getThemedContext());
 
-		// Value 2 is SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW; together with the collapse and
-		// setIconified calls the search box reopens closed each time the menu is rebuilt.
-		MenuItemCompat.setShowAsAction(searchItem, 2);
+		// Shown always and collapsible; together with the collapse and setIconified calls the
+		// search box reopens closed each time the menu is rebuilt.
+		MenuItemCompat.setShowAsAction(searchItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 		searchItem.collapseActionView();
 		MenuItemCompat.setActionView(searchItem, searchView);
 		if (!searchView.isIconified()) {

@@ -106,8 +106,8 @@ public final class CallListFragment3 extends Fragment implements ActionCallback,
       // A fresh SearchView replaces the action view on every rebuild, so the listener below must
       // be attached each time.
       SearchView searchView = new SearchView(((MainActivity)this.getActivity()).getActionBar().getThemedContext());
-      // 2 is SHOW_AS_ACTION_IF_ROOM.
-      MenuItemCompat.setShowAsAction(searchItem, 2);
+      // Shown always and collapsible, so the collapse below closes it.
+      MenuItemCompat.setShowAsAction(searchItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
       searchItem.collapseActionView();
       MenuItemCompat.setActionView(searchItem, searchView);
       if (!searchView.isIconified()) {

@@ -1,5 +1,6 @@
 package com.elvovo.callrecorder.model;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.Serializable;
@@ -151,9 +152,12 @@ public final class CallRecord implements Serializable {
    @Override
    public final boolean equals(Object other) {
       Log.d("equals", "call");
-      // Throws NullPointerException when this record has no file path. hashCode is not overridden
-      // to match.
-      boolean same = other != null && other.getClass() == this.getClass() && this.filePath.equals(((CallRecord)other).filePath);
+      boolean same = other != null && other.getClass() == this.getClass() && TextUtils.equals(this.filePath, ((CallRecord)other).filePath);
       return same;
+   }
+
+   @Override
+   public final int hashCode() {
+      return filePath == null ? 0 : filePath.hashCode();
    }
 }

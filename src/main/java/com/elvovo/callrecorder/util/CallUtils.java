@@ -120,9 +120,10 @@ public final class CallUtils {
       String text = "";
 
       String pattern;
+      MediaMetadataRetriever retriever = null;
       try {
          if (Build.VERSION.SDK_INT >= 10) {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             // Key 9 is METADATA_KEY_DURATION, in milliseconds.
             long seconds = Long.parseLong(retriever.extractMetadata(9)) / 1000L;
@@ -137,6 +138,12 @@ public final class CallUtils {
          }
       } catch (Exception e) {
          e.printStackTrace();
+      } finally {
+         try {
+            if (retriever != null) retriever.release();
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
       }
 
       return text;

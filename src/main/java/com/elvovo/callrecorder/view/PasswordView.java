@@ -71,8 +71,10 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
         this.setOrientation(LinearLayout.VERTICAL);
         this.setGravity(Gravity.CENTER);
         // Inflated with this view as the root but not attached, so it gets LayoutParams;
-        // onFinishInflate depends on those being non-null and adds the view there.
+        // onFinishInflate depends on those being non-null and adds the view there. Made in code,
+        // no inflation follows, so it is called here.
         keypadView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.m_view_lock_number, this, false);
+        onFinishInflate();
     }
 
     /**
