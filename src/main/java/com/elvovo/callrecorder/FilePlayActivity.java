@@ -223,10 +223,9 @@ public class FilePlayActivity extends Activity {
         phoneView.setText(callRecord.getPhoneNumber());
         if (callRecord.getName() != null && !callRecord.getName().equals("")) {
             nameView.setText(callRecord.getName());
-        } else if (CallUtils.getContactName(this, callRecord.getPhoneNumber()).equals(callRecord.getPhoneNumber())) {
-            nameView.setText("");
         } else {
-            nameView.setText(CallUtils.getContactName(this, callRecord.getPhoneNumber()));
+            String contactName = CallUtils.getContactName(this, callRecord.getPhoneNumber());
+            nameView.setText(contactName.equals(callRecord.getPhoneNumber()) ? "" : contactName);
         }
         fileNameView.setText(callRecord.getDate());
         fileSizeView.setText(CallUtils.formatFileSize(callRecord.getFilePath()));

@@ -133,11 +133,6 @@ public class MainActivity extends FragmentActivity {
 		LocalBroadcastManager.getInstance(this).registerReceiver(this.recordingReceiver, new IntentFilter(reloadDataAction));
 	}
 
-	public void finish() {
-
-		super.finish();
-	}
-
 	public void onDestroy() {
 		try {
             // Unregistering happens in onDestroy, so it runs whether the activity is finished from

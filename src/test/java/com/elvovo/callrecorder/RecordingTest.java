@@ -586,9 +586,7 @@ public class RecordingTest {
         unopenable.setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
         unopenable.start2(22050, (short) 16, READ, new File(dir, "missing/call.mp3").getPath());
         short[] tone = new short[READ];
-        for (int i = 0; i < READ; i++) {
-            tone[i] = Tone.at(i);
-        }
+        new Tone(READ).readInShortArray(tone, 0, READ, true);
         for (int i = 0; i < 3; i++) {
             unopenable.writeSamples(tone, READ);
             Thread.sleep(50);
