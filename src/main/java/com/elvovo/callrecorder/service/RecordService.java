@@ -183,11 +183,11 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
 		{
 			try {
 				recorder.stop();
-				recorder.release();
-				recorder = null;
 			}catch (Exception e){
 				e.printStackTrace();
 			}
+			recorder.release();
+			recorder = null;
 		}
 		if (Prefs.isShowNotification(context)) RecordNotifier.updateRecordingState(context, false);
 		stopForeground(true);

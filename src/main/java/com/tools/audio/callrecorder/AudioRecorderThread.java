@@ -70,11 +70,11 @@ public final class AudioRecorderThread extends Thread
 		if (recorder != null) {
 			try {
 				recorder.stop();
-				recorder.release();
-				recorder = null;
 			}catch(Exception e){
 				e.printStackTrace();
 			}
+			recorder.release();
+			recorder = null;
 
 		}
 		
