@@ -168,7 +168,7 @@ public final class Mp3EncoderThread extends Thread implements AudioSink {
 				    }
 
 				}
-				// Returned to the free queue whether or not the write succeeded.
+				// Returned to the free queue once its bytes are written; a failed write has ended the thread.
 				freeQueue.add(farBuff); //insert the used buffer into the free queue
 			}
 		} // while
