@@ -22,7 +22,7 @@ final class AddNumberClickListener implements View.OnClickListener {
         Button btnContact = (Button) this.activity.chooseDialog.findViewById(R.id.btn_from_contact);
         Button btnInputManual = (Button) this.activity.chooseDialog.findViewById(R.id.btn_new_number);
         // Each button listener reaches the activity through this listener.
-        btnContact.setOnClickListener(new ChooserDismissListener(this));
+        btnContact.setOnClickListener(new PickContactClickListener(this));
         btnInputManual.setOnClickListener(new ManualNumberClickListener(this));
         this.activity.chooseDialog.show();
     }

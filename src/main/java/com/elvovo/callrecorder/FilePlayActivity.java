@@ -211,7 +211,7 @@ public class FilePlayActivity extends Activity {
         progressSeekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this));
 
         backLayout.setOnClickListener(new BackClickListener(this));
-        uploadLayout.setOnClickListener(new RecordingLogClickListener(this));
+        uploadLayout.setOnClickListener(new ShareRecordClickListener(this));
 
         deleteLayout.setOnClickListener(new DeleteRecordClickListener(this));
 

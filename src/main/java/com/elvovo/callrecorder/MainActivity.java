@@ -18,7 +18,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.elvovo.callrecorder.adapter.MainPagerAdapter;
 import com.elvovo.callrecorder.async.ReloadCallsTask;
-import com.elvovo.callrecorder.listener.CallRecorderHelper;
+import com.elvovo.callrecorder.listener.HomeKeyWatcher;
 import com.elvovo.callrecorder.util.RecordNotifier;
 
 /**
@@ -29,7 +29,7 @@ public class MainActivity extends FragmentActivity {
 	private PagerSlidingTabStrip tabStrip;
 	private ViewPager pager;
 	private MainPagerAdapter pagerAdapter;
-	private CallRecorderHelper callRecorder;
+	private HomeKeyWatcher homeKeyWatcher;
 	private Context context;
 	private int currentColor = 0xff666666;
 	AdView adView;
@@ -40,10 +40,10 @@ public class MainActivity extends FragmentActivity {
 	public static String updateViewAction = "EVENT_UPDATE_VIEW";
 	public static String reloadDataAction = "EVENT_RELOAD_DATA";
 
-    ActionCallback pageListener;
-	private BroadcastReceiver recordingReceiver = new TaskTriggerReceiver(this);
+    PageListener pageListener;
+	private BroadcastReceiver reloadReceiver = new ReloadDataReceiver(this);
 
-	public final void setPageListener(ActionCallback callable) {
+	public final void setPageListener(PageListener callable) {
 
 		this.pageListener = callable;
 	}
@@ -61,9 +61,9 @@ public class MainActivity extends FragmentActivity {
 		outState.putInt("currentColor", this.currentColor);
 	}
 
-	ResultCallback resumeCallback;
+	ResumeCallback resumeCallback;
 
-	public final void setResumeCallback(ResultCallback callable) {
+	public final void setResumeCallback(ResumeCallback callable) {
 
 		this.resumeCallback = callable;
 	}
@@ -100,12 +100,12 @@ public class MainActivity extends FragmentActivity {
 		this.tabStrip.setIndicatorHeight(8);
 		this.tabStrip.setUnderlineColor(0);
         this.pager.addOnPageChangeListener(new MainPageChangeListener(this));
-		this.callRecorder = new CallRecorderHelper(this);
-    		this.callRecorder.setListener(new ActivityCloserListener(this));
+		this.homeKeyWatcher = new HomeKeyWatcher(this);
+    		this.homeKeyWatcher.setListener(new ActivityCloserListener(this));
 		// A failure while registering skips ad setup and the helper launch calls, but the steps
 		// after this block still run.
 		try {
-            this.callRecorder.register();
+            this.homeKeyWatcher.register();
 			try {
                 this.adView = (AdView) findViewById(R.id.adView);
                 // The banner stays hidden until its listener reports a loaded ad.
@@ -130,14 +130,14 @@ public class MainActivity extends FragmentActivity {
 			e.printStackTrace();
 		}
 		// Paired with the unregister in onDestroy; both use the same receiver instance.
-		LocalBroadcastManager.getInstance(this).registerReceiver(this.recordingReceiver, new IntentFilter(reloadDataAction));
+		LocalBroadcastManager.getInstance(this).registerReceiver(this.reloadReceiver, new IntentFilter(reloadDataAction));
 	}
 
 	public void onDestroy() {
 		try {
             // Unregistering happens in onDestroy, so it runs whether the activity is finished from
             // code or made again by the system.
-            this.callRecorder.unregister();
+            this.homeKeyWatcher.unregister();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -146,7 +146,7 @@ public class MainActivity extends FragmentActivity {
             this.adView.destroy();
 		}
         try {
-			LocalBroadcastManager.getInstance(this).unregisterReceiver(this.recordingReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(this.reloadReceiver);
 		} catch (Exception e) {
             e.printStackTrace();
 		}

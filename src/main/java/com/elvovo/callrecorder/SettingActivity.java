@@ -71,11 +71,11 @@ public class SettingActivity extends Activity {
 
     View.OnClickListener ignoreListListener = new SettingsIgnoreClickListener(this);
 
-    CompoundButton.OnCheckedChangeListener recordOutCallListener = new RecordSettingCheckedListener(this);
+    CompoundButton.OnCheckedChangeListener recordOutCallListener = new RecordOutCallCheckedListener(this);
 
-    CompoundButton.OnCheckedChangeListener allowRecordListener = new SettingToggleVisibilityListener(this);
+    CompoundButton.OnCheckedChangeListener allowRecordListener = new AllowRecordCheckedListener(this);
 
-    CompoundButton.OnCheckedChangeListener recordInCallListener = new SettingOptionListener(this);
+    CompoundButton.OnCheckedChangeListener recordInCallListener = new RecordInCallCheckedListener(this);
 
     /**
      * Source 0 shows MIC; every other value shows VOICE CALL.
@@ -175,15 +175,15 @@ public class SettingActivity extends Activity {
 
     View.OnClickListener recordOutCallClickListener = new RecordOutCallClickListener(this);
 
-    View.OnClickListener audioExtensionListener = new SettingActionClickListener(this);
+    View.OnClickListener audioExtensionListener = new FileTypeClickListener(this);
 
-    CompoundButton.OnCheckedChangeListener notificationCheckListener = new SettingCheckedChangeListener(this);
+    CompoundButton.OnCheckedChangeListener notificationCheckListener = new NotificationCheckedListener(this);
 
-    View.OnClickListener notificationClickListener = new CheckToggleClickListener(this);
+    View.OnClickListener notificationClickListener = new NotificationClickListener(this);
 
     CompoundButton.OnCheckedChangeListener passwordCheckListener = new PasscodeCheckedListener(this);
 
-    View.OnClickListener passwordClickListener = new PrefToggleClickListener(this);
+    View.OnClickListener passwordClickListener = new PasscodeClickListener(this);
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -271,7 +271,7 @@ public class SettingActivity extends Activity {
     }
 
     View.OnClickListener changePasswordListener = new PasscodeChangeClickListener(this);
-    View.OnClickListener audioSourceListener = new ActionClickListener(this);
+    View.OnClickListener audioSourceListener = new AudioSourceClickListener(this);
 
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();

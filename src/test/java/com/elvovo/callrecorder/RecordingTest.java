@@ -566,8 +566,8 @@ public class RecordingTest {
         short[] samples = {1, -2, 3, -4};
         File wavFile = new File(dir, "full.wav");
         WaveWriter wav = new WaveWriter();
-        wav.start2(22050, (short) 16, samples.length, wavFile.getPath());
-        wav.release();
+        wav.open(22050, (short) 16, samples.length, wavFile.getPath());
+        wav.writeHeader();
         wav.writeSamples(samples, samples.length);
         wav.finish();
         ByteBuffer bytes = ByteBuffer.wrap(Files.readAllBytes(wavFile.toPath())).order(ByteOrder.LITTLE_ENDIAN);
@@ -576,7 +576,7 @@ public class RecordingTest {
         assertEquals(-4, bytes.getShort(50));
 
         Mp3EncoderThread early = new Mp3EncoderThread();
-        early.start2(22050, (short) 16, READ, new File(dir, "early.mp3").getPath());
+        early.open(22050, (short) 16, READ, new File(dir, "early.mp3").getPath());
         early.finish();
         early.join(5000);
         assertFalse("early finish ends the encoder", early.isAlive());
@@ -584,7 +584,7 @@ public class RecordingTest {
         Mp3EncoderThread unopenable = new Mp3EncoderThread();
         Throwable[] crash = {null};
         unopenable.setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
-        unopenable.start2(22050, (short) 16, READ, new File(dir, "missing/call.mp3").getPath());
+        unopenable.open(22050, (short) 16, READ, new File(dir, "missing/call.mp3").getPath());
         short[] tone = new short[READ];
         new Tone(READ).readInShortArray(tone, 0, READ, true);
         for (int i = 0; i < 3; i++) {

@@ -6,10 +6,10 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.elvovo.callrecorder.MainActivity;
 import com.elvovo.callrecorder.R;
-import com.elvovo.callrecorder.calllist.CallHistoryFragment;
+import com.elvovo.callrecorder.calllist.OutgoingCallsFragment;
 import com.elvovo.callrecorder.calllist.CallListFragment;
-import com.elvovo.callrecorder.calllist.CallListFragment2;
-import com.elvovo.callrecorder.calllist.CallListFragment3;
+import com.elvovo.callrecorder.calllist.ImportantCallsFragment;
+import com.elvovo.callrecorder.calllist.IncomingCallsFragment;
 
 /**
  * The main screen's four tabs. Each fragment fixes its own list mode: all, incoming, outgoing
@@ -29,11 +29,11 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 1:
-                return new CallListFragment3();
+                return new IncomingCallsFragment();
             case 2:
-                return new CallHistoryFragment();
+                return new OutgoingCallsFragment();
             case 3:
-                return new CallListFragment2();
+                return new ImportantCallsFragment();
             default:
                 return new CallListFragment();
         }

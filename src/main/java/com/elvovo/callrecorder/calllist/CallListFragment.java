@@ -19,9 +19,9 @@ import com.foound.widget.AmazingListView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.elvovo.callrecorder.MainActivity;
-import com.elvovo.callrecorder.ActionCallback;
+import com.elvovo.callrecorder.PageListener;
 import com.elvovo.callrecorder.R;
-import com.elvovo.callrecorder.ResultCallback;
+import com.elvovo.callrecorder.ResumeCallback;
 import com.elvovo.callrecorder.SettingActivity;
 import com.elvovo.callrecorder.adapter.CallListAdapter;
 
@@ -30,7 +30,7 @@ import com.elvovo.callrecorder.adapter.CallListAdapter;
  * selection state (share, delete) according to the adapter's selection mode.
  */
 public final class CallListFragment extends Fragment implements 
-		ActionCallback, ResultCallback {
+		PageListener, ResumeCallback {
 
 	Menu optionsMenu;
 

@@ -12,10 +12,10 @@ import android.util.Log;
 final class HomeKeyReceiver extends BroadcastReceiver {
 
 	final String reasonExtra;
-	final CallRecorderHelper owner;
+	final HomeKeyWatcher owner;
 	final String globalActionsReason, recentAppsReason, homeKeyReason;
 
-	HomeKeyReceiver(CallRecorderHelper owner) {
+	HomeKeyReceiver(HomeKeyWatcher owner) {
 		this.owner = owner;
 		this.reasonExtra = "reason";
 		this.globalActionsReason = "globalactions";

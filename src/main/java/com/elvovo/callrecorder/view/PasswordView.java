@@ -79,7 +79,7 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
 
     /**
      * Constructor used from XML; reads styleable attributes by index from
-     * StyleableIds.attrIdsG, so those indexes must match that array's order.
+     * StyleableIds.passwordView, so those indexes must match that array's order.
      */
     public PasswordView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -100,7 +100,7 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
         keypadView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.m_view_lock_number, this, false);
         this.setOrientation(LinearLayout.VERTICAL);
         this.setGravity(Gravity.CENTER);
-        TypedArray a = context.obtainStyledAttributes(attributeSet, StyleableIds.attrIdsG);
+        TypedArray a = context.obtainStyledAttributes(attributeSet, StyleableIds.passwordView);
 
         boolean keepInSquare;
         try {

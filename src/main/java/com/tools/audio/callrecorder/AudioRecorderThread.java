@@ -142,16 +142,15 @@ public final class AudioRecorderThread extends Thread
 		if (this.outputFormat == 4) {
 			try {
 			    sink = new Mp3EncoderThread();
-			    sink.start2(sampleRate, (short)channelConfig, tempBuff.length, outputPath);
+			    sink.open(sampleRate, (short)channelConfig, tempBuff.length, outputPath);
 			} catch (UnsatisfiedLinkError e) {
 				e.printStackTrace();
 			}	    
 	    } else {
 	    	sink = new WaveWriter();
-			sink.start2(sampleRate, (short)16, tempBuff.length, outputPath);
-			// release() writes the WAV header, so it comes straight after opening, before any
-			// samples are written.
-			sink.release();
+			sink.open(sampleRate, (short)16, tempBuff.length, outputPath);
+			// The WAV header comes straight after opening, before any samples are written.
+			sink.writeHeader();
 	    }
 
 		try {

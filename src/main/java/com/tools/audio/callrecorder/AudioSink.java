@@ -11,10 +11,10 @@ public interface AudioSink {
 	 * Opens the sink for output; bufferSize is the largest sample count later passed to
 	 * writeSamples.
 	 */
-	void start2(int sampleRate,short bitsPerSec, int bufferSize,String outputPath);
+	void open(int sampleRate,short bitsPerSec, int bufferSize,String outputPath);
 	
 	void writeSamples(short[] buff, int len);
 
 
-	void release();
+	void writeHeader();
 }

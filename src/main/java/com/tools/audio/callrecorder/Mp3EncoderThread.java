@@ -61,7 +61,7 @@ public final class Mp3EncoderThread extends Thread implements AudioSink {
 
 
 	@Override
-	public final void start2(int sampleRate, short bitsPerSec,int bufferSize, String outputPath) {
+	public final void open(int sampleRate, short bitsPerSec,int bufferSize, String outputPath) {
 		this.sampleRate=sampleRate;
 		this.bitrate=bitsPerSec;
 		this.filledQueue = new ConcurrentLinkedQueue();
@@ -93,7 +93,7 @@ public final class Mp3EncoderThread extends Thread implements AudioSink {
 	public final void writeSamples(final short[] buffer, int length) 
 	{
 
-		// Precondition: length must not exceed the buffer size given to start2, or arraycopy
+		// Precondition: length must not exceed the buffer size given to open, or arraycopy
 		// throws and the samples are dropped.
 		if (length>0) {
 			
@@ -122,7 +122,7 @@ public final class Mp3EncoderThread extends Thread implements AudioSink {
 	}
 	
 	@Override
-	public final void release() 
+	public final void writeHeader()
 	{
 	}
 	

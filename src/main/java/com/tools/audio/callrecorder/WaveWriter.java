@@ -56,7 +56,7 @@ public final class WaveWriter implements AudioSink {
 	}
 	
 	@Override
-	public final void start2(int sampleRate, short bitDepth, int bufferSize,String outputPath) {		
+	public final void open(int sampleRate, short bitDepth, int bufferSize,String outputPath) {		
 		audioFormat = 1;					// linear PCM
 		this.sampleRate = sampleRate;
 		numChannels = 1;
@@ -120,7 +120,7 @@ public final class WaveWriter implements AudioSink {
 	}
 	
 	@Override
-	public final void release() {
+	public final void writeHeader() {
 		try {
 			writeAsciiString(fileOutput, "RIFF");
 			writeIntLE(fileOutput, numBytes + 36);

@@ -1,0 +1,8 @@
+package com.elvovo.callrecorder;
+
+/**
+ * Called when the pager selects a page.
+ */
+public interface PageListener {
+    void onAction();
+}

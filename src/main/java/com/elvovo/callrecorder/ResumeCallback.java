@@ -1,0 +1,8 @@
+package com.elvovo.callrecorder;
+
+/**
+ * Called when the main screen resumes.
+ */
+public interface ResumeCallback {
+    void onResult();
+}
