@@ -2,7 +2,6 @@ package com.elvovo.callrecorder;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -12,7 +11,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -40,8 +38,7 @@ public class AboutActivity extends Activity {
         String version = "";
 
         try {
-            PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            version = pi.versionName;
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (Exception e) {
             e.printStackTrace();
             Log.v("log",e.getMessage());
@@ -68,16 +65,16 @@ public class AboutActivity extends Activity {
         context = this;
         packageName = getApplicationContext().getPackageName();
 
-        ((ImageView) findViewById(R.id.img_bar_gift)).setOnClickListener(new AboutClickListener(this));
+        findViewById(R.id.img_bar_gift).setOnClickListener(new AboutClickListener(this));
 
-        ((ImageView) findViewById(R.id.img_bar_settings)).setOnClickListener(new AboutBackClickListener(this));
+        findViewById(R.id.img_bar_settings).setOnClickListener(new AboutBackClickListener(this));
 
-        projectNameView = (TextView) findViewById(R.id.project_name);
+        projectNameView = findViewById(R.id.project_name);
         projectNameView.setText(getResources().getString(R.string.app_name));
-        versionView = (TextView) findViewById(R.id.version);
+        versionView = findViewById(R.id.version);
         versionView.setText(getResources().getString(R.string.common_str_version) + " " + AboutActivity.getVersionName(this));
 
-        TextView newAppLink = (TextView) findViewById(R.id.app_website);
+        TextView newAppLink = findViewById(R.id.app_website);
         String text = getString(R.string.about_new_app);
         SpannableString content = new SpannableString(text);
         // All three spans cover the whole string, from index 0 to its length.
@@ -87,8 +84,7 @@ public class AboutActivity extends Activity {
         newAppLink.setText(content);
         newAppLink.setOnClickListener(new AboutAppClickListener(this));
 
-        TextView privacyPolicy;
-        privacyPolicy = (TextView) findViewById(R.id.btn_privacy_policy);
+        TextView privacyPolicy = findViewById(R.id.btn_privacy_policy);
         privacyPolicy.setText(getString(R.string.privacy_policy_text));
 
         privacyPolicy.setOnClickListener(new AboutWebsiteClickListener(this));
@@ -98,24 +94,21 @@ public class AboutActivity extends Activity {
 
         ((TextView) findViewById(R.id.copyrights_two)).setText(getResources().getString(R.string.app_copyright_year));
 
-        ratingBar = (RatingBar) findViewById(R.id.rating_5_stars);
+        ratingBar = findViewById(R.id.rating_5_stars);
         ratingBar.setOnRatingBarChangeListener(new AboutRatingChangeListener(this));
 
         // Ad setup is wrapped so that an ad failure cannot stop the screen from being built.
         try {
-            adView = (AdView) this.findViewById(R.id.adView);
+            adView = this.findViewById(R.id.adView);
             // The banner starts hidden, and its listener is attached before loading begins.
             adView.setVisibility(View.GONE);
             adView.setAdListener(new AboutBannerAdListener(this));
-            AdRequest adRequest = new AdRequest.Builder().build();
-
-            adView.loadAd(adRequest);
+            adView.loadAd(new AdRequest.Builder().build());
 
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(R.string.ads_id_full));
 
-            AdRequest ar = new AdRequest.Builder().build();
-            interstitialAd.loadAd(ar);
+            interstitialAd.loadAd(new AdRequest.Builder().build());
             // The interstitial's listener is attached only after loadAd has been called.
             interstitialAd.setAdListener(new AboutInterstitialAdListener(this));
         } catch (Exception e) {

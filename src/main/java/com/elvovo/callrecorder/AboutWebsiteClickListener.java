@@ -17,8 +17,7 @@ final class AboutWebsiteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         try {
-            Uri parse = Uri.parse("https://app-site.example/about");
-            Intent launchBrowser = new Intent("android.intent.action.VIEW", parse);
+            Intent launchBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app-site.example/about"));
             // Starts the activity only when something can handle the intent, so no
             // ActivityNotFoundException is thrown.
             if (launchBrowser.resolveActivity(aboutActivity.getPackageManager()) != null) {

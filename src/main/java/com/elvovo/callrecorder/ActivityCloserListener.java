@@ -17,7 +17,7 @@ final class ActivityCloserListener implements HomeKeyWatcherListener {
 
     @Override
     public final void onHomePressed() {
-        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(1, 0);
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         // Each finish is wrapped separately so a screen that is not open, and whose getInstance
         // fails, does not stop the rest from closing.
         try {
@@ -45,7 +45,7 @@ final class ActivityCloserListener implements HomeKeyWatcherListener {
 
     @Override
     public final void onRecentAppsPressed() {
-        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(1, 0);
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         try {
             SettingActivity.getInstance().finish();
         } catch (Exception e) {

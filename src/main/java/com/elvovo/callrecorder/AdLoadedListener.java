@@ -1,5 +1,7 @@
 package com.elvovo.callrecorder;
 
+import android.view.View;
+
 import com.google.android.gms.ads.AdListener;
 
 /**
@@ -15,8 +17,7 @@ final class AdLoadedListener extends AdListener {
 
     @Override
     public final void onAdLoaded() {
-        // 0 is View.VISIBLE.
-        activity.adView.setVisibility(0);
+        activity.adView.setVisibility(View.VISIBLE);
         super.onAdLoaded();
     }
 }

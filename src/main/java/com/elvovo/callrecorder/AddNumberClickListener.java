@@ -19,8 +19,8 @@ final class AddNumberClickListener implements View.OnClickListener {
         this.activity.chooseDialog = new Dialog(this.activity);
         this.activity.chooseDialog.setContentView(R.layout.dialog_choose_add_phone);
         this.activity.chooseDialog.setTitle(R.string.add_number);
-        Button btnContact = (Button) this.activity.chooseDialog.findViewById(R.id.btn_from_contact);
-        Button btnInputManual = (Button) this.activity.chooseDialog.findViewById(R.id.btn_new_number);
+        Button btnContact = this.activity.chooseDialog.findViewById(R.id.btn_from_contact);
+        Button btnInputManual = this.activity.chooseDialog.findViewById(R.id.btn_new_number);
         // Each button listener reaches the activity through this listener.
         btnContact.setOnClickListener(new PickContactClickListener(this));
         btnInputManual.setOnClickListener(new ManualNumberClickListener(this));

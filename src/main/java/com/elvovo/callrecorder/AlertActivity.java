@@ -22,7 +22,7 @@ public class AlertActivity extends Activity {
         // Touches outside the alert are ignored. With Back also ignored, only the OK button closes
         // it.
         setFinishOnTouchOutside(false);
-        okButton=(Button)findViewById(R.id.btn_ok);
+        okButton=findViewById(R.id.btn_ok);
         okButton.setOnClickListener(new AlertCloseClickListener(this));
     }
 

@@ -15,10 +15,10 @@ final class AllowRecordCheckedListener implements CompoundButton.OnCheckedChange
     }
 
     @Override
-    public final void onCheckedChanged(final CompoundButton compoundButton, final boolean z) {
-        Prefs.setAllowRecord(settingActivity, z);
-        // Reads the flag back from Prefs instead of using z, so the rows follow what was actually
-        // stored.
+    public final void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
+        Prefs.setAllowRecord(settingActivity, isChecked);
+        // Reads the flag back from Prefs instead of using isChecked, so the rows follow what was
+        // actually stored.
         if (Prefs.isAllowRecord(settingActivity)) {
             settingActivity.recordInCallLayout.setVisibility(View.VISIBLE);
             settingActivity.recordOutCallLayout.setVisibility(View.VISIBLE);

@@ -24,8 +24,7 @@ final class AudioSourceDialogListener implements RadioGroup.OnCheckedChangeListe
         }
 
         // The label is updated from the saved value before the dialog closes.
-        int source = Prefs.getAudioSource(activity);
-        activity.updateSourceLabel(source);
+        activity.updateSourceLabel(Prefs.getAudioSource(activity));
         dialog.dismiss();
     }
 

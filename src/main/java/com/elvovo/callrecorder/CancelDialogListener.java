@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class CancelDialogListener implements DialogInterface.OnClickListener {
     final RemoveIgnoreClickListener parent;
 
-    CancelDialogListener(RemoveIgnoreClickListener adapter) {
-        this.parent = adapter;
+    CancelDialogListener(RemoveIgnoreClickListener parent) {
+        this.parent = parent;
     }
 
     @Override

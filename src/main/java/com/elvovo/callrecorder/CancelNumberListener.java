@@ -1,5 +1,6 @@
 package com.elvovo.callrecorder;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -15,7 +16,7 @@ final class CancelNumberListener implements View.OnClickListener {
      * before dismiss is reached.
      */
     public final void onClick(View v) {
-        ((InputMethodManager) this.manualListener.addNumberListener.activity.getSystemService("input_method"))
+        ((InputMethodManager) this.manualListener.addNumberListener.activity.getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(this.manualListener.addNumberListener.activity.addNumberDialog.getCurrentFocus().getWindowToken(), 0);
         this.manualListener.addNumberListener.activity.addNumberDialog.dismiss();
     }

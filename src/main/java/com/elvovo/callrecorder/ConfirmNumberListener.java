@@ -1,5 +1,6 @@
 package com.elvovo.callrecorder;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -21,7 +22,7 @@ final class ConfirmNumberListener implements View.OnClickListener {
             // The list is refreshed only after a number is actually added.
             this.manualListener.addNumberListener.activity.listAdapter.reloadList();
         }
-        ((InputMethodManager) this.manualListener.addNumberListener.activity.getSystemService("input_method"))
+        ((InputMethodManager) this.manualListener.addNumberListener.activity.getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(this.manualListener.addNumberListener.activity.addNumberDialog.getCurrentFocus().getWindowToken(), 0);
         this.manualListener.addNumberListener.activity.addNumberDialog.dismiss();
     }

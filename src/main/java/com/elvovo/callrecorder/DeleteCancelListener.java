@@ -13,7 +13,7 @@ final class DeleteCancelListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, int paramInt) {
+    public final void onClick(final DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 }

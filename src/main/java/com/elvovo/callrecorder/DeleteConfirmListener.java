@@ -18,7 +18,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int paramInt) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         CallRecorderApplication.getManager().deleteCall(deleteRecordListener.filePlayActivity.callRecord);
         CallUtils.deleteFile(deleteRecordListener.filePlayActivity.callRecord.getFilePath());
         // The local broadcast makes MainActivity reload its data so the deleted entry is removed

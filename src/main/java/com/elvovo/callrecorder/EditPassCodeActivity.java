@@ -31,7 +31,7 @@ public class EditPassCodeActivity extends Activity {
 
     String firstPassCode = "";
     String secondPassCode = "";
-    String thirdPassCode = "";
+    String enteredOldPassCode = "";
     String oldPassCode = "";
 
     private ImageView indicator1, indicator2, indicator3, indicator4;
@@ -130,15 +130,15 @@ public class EditPassCodeActivity extends Activity {
         // bound.
         action = getIntent().getExtras().getString("action");
 
-        passwordView = (PasswordView) findViewById(R.id.password_view);
-        clearView = (TextView) findViewById(R.id.tv_clear);
-        nextView = (TextView) findViewById(R.id.tv_next);
-        hintView = (TextView) findViewById(R.id.tv_hint);
-        indicatorGroup = (LinearLayout) findViewById(R.id.layout_indicator_group);
-        indicator1 = (ImageView) findViewById(R.id.pass_display_indicator_1);
-        indicator2 = (ImageView) findViewById(R.id.pass_display_indicator_2);
-        indicator3 = (ImageView) findViewById(R.id.pass_display_indicator_3);
-        indicator4 = (ImageView) findViewById(R.id.pass_display_indicator_4);
+        passwordView = findViewById(R.id.password_view);
+        clearView = findViewById(R.id.tv_clear);
+        nextView = findViewById(R.id.tv_next);
+        hintView = findViewById(R.id.tv_hint);
+        indicatorGroup = findViewById(R.id.layout_indicator_group);
+        indicator1 = findViewById(R.id.pass_display_indicator_1);
+        indicator2 = findViewById(R.id.pass_display_indicator_2);
+        indicator3 = findViewById(R.id.pass_display_indicator_3);
+        indicator4 = findViewById(R.id.pass_display_indicator_4);
 
         indicators = new ImageView[4];
         indicators[0] = indicator1;
@@ -146,7 +146,7 @@ public class EditPassCodeActivity extends Activity {
         indicators[2] = indicator3;
         indicators[3] = indicator4;
 
-        passwordListener = new PassCodeInputListener(this, (byte) 0);
+        passwordListener = new PassCodeInputListener(this);
 
         passwordView.setListener(passwordListener);
 

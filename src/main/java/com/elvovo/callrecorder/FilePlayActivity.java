@@ -32,7 +32,7 @@ public class FilePlayActivity extends Activity {
 
     public static String EXTRA_CONTACT_INFO = "contact_info_data";
     private TextView nameView, phoneView;
-    private LinearLayout backLayout, uploadLayout;
+    private LinearLayout backLayout, shareLayout;
     private TextView fileNameView, fileSizeView, filePathView;
     private ImageView avatarView;
     private LinearLayout deleteLayout;
@@ -42,16 +42,16 @@ public class FilePlayActivity extends Activity {
 
     final AlertDialog showDialog(String title, String message) {
 
-        AlertDialog exitDialog;
+        AlertDialog dialog;
 
-        exitDialog = new AlertDialog.Builder(this)
+        dialog = new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setMessage(message)
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setPositiveButton(getString(android.R.string.ok), new PlayerDialogDismissListener(this)).create();
 
-        exitDialog.show();
-        return exitDialog;
+        dialog.show();
+        return dialog;
     }
 
     MediaPlayer mediaPlayer;
@@ -95,9 +95,9 @@ public class FilePlayActivity extends Activity {
                 // The File object is created and discarded, so it never affects the share.
                 new File(path);
                 try {
-                    Intent intent = new Intent("android.intent.action.SEND");
-                    intent.putExtra("android.intent.extra.EMAIL", new String[]{""});
-                    intent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + path));
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + path));
                     intent.setType("audio/mpeg");
                     startActivity(Intent.createChooser(intent, "Share file "));
                 } catch (Exception e) {
@@ -154,7 +154,7 @@ public class FilePlayActivity extends Activity {
     /**
      * Forward and rewind both move by this 3000 ms step.
      */
-    private final int seekStepMillis = 3 * 1000;
+    final int seekStepMillis = 3 * 1000;
 
     View.OnClickListener forwardClickListener = new SeekForwardClickListener(this);
 
@@ -172,34 +172,34 @@ public class FilePlayActivity extends Activity {
         // The extras must carry a CallRecord under EXTRA_CONTACT_INFO, or the lines below throw.
         callRecord = (CallRecord) getIntent().getExtras().getSerializable(EXTRA_CONTACT_INFO);
 
-        playPauseButton = ((ImageView) (findViewById(R.id.btn_play_pause)));
-        progressSeekBar = ((SeekBar) (findViewById(R.id.progress_seekbar)));
+        playPauseButton = findViewById(R.id.btn_play_pause);
+        progressSeekBar = findViewById(R.id.progress_seekbar);
 
-        elapsedTimeView = ((TextView) (findViewById(R.id.elapse_time)));
-        durationTimeView = ((TextView) (findViewById(R.id.duration_time)));
+        elapsedTimeView = findViewById(R.id.elapse_time);
+        durationTimeView = findViewById(R.id.duration_time);
 
-        nameView = (TextView) findViewById(R.id.tv_name);
+        nameView = findViewById(R.id.tv_name);
 
-        phoneView = (TextView) findViewById(R.id.tv_phone);
+        phoneView = findViewById(R.id.tv_phone);
 
-        backLayout = (LinearLayout) findViewById(R.id.image_back);
-        uploadLayout = (LinearLayout) findViewById(R.id.image_upload);
-        fileNameView = (TextView) findViewById(R.id.tv_file_name);
+        backLayout = findViewById(R.id.image_back);
+        shareLayout = findViewById(R.id.image_upload);
+        fileNameView = findViewById(R.id.tv_file_name);
 
-        fileSizeView = (TextView) findViewById(R.id.tv_file_size);
-        filePathView = (TextView) findViewById(R.id.tv_file_path);
+        fileSizeView = findViewById(R.id.tv_file_size);
+        filePathView = findViewById(R.id.tv_file_path);
 
-        avatarView = (ImageView) findViewById(R.id.image_avatar);
+        avatarView = findViewById(R.id.image_avatar);
 
-        deleteLayout = (LinearLayout) findViewById(R.id.image_del);
+        deleteLayout = findViewById(R.id.image_del);
 
-        favoriteImage = (ImageView) findViewById(R.id.image_favor);
-        favoriteLayout = (LinearLayout) findViewById(R.id.layout_favorite);
+        favoriteImage = findViewById(R.id.image_favor);
+        favoriteLayout = findViewById(R.id.layout_favorite);
 
-        forwardButton = ((ImageView) (findViewById(R.id.btn_forward)));
-        nextButton = ((ImageView) (findViewById(R.id.btn_next)));
-        rewindButton = ((ImageView) (findViewById(R.id.btn_rewind)));
-        previousButton = ((ImageView) (findViewById(R.id.btn_previous)));
+        forwardButton = findViewById(R.id.btn_forward);
+        nextButton = findViewById(R.id.btn_next);
+        rewindButton = findViewById(R.id.btn_rewind);
+        previousButton = findViewById(R.id.btn_previous);
 
         nextButton.setVisibility(View.INVISIBLE);
         previousButton.setVisibility(View.INVISIBLE);
@@ -211,7 +211,7 @@ public class FilePlayActivity extends Activity {
         progressSeekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this));
 
         backLayout.setOnClickListener(new BackClickListener(this));
-        uploadLayout.setOnClickListener(new ShareRecordClickListener(this));
+        shareLayout.setOnClickListener(new ShareRecordClickListener(this));
 
         deleteLayout.setOnClickListener(new DeleteRecordClickListener(this));
 
@@ -265,11 +265,9 @@ public class FilePlayActivity extends Activity {
 
             progressSeekBar.setMax(mediaPlayer.getDuration());
 
-            String durationString = "";
+            String durationString;
 
-            long totalDurationSeconds;
-
-            totalDurationSeconds = mediaPlayer.getDuration() / 1000;
+            long totalDurationSeconds = mediaPlayer.getDuration() / 1000;
 
             // Clamps clips shorter than a second to 1 s, so the duration reads 00:01 instead of
             // 00:00.
@@ -298,11 +296,10 @@ public class FilePlayActivity extends Activity {
 
         instance = this;
         try {
-            adView = (AdView) this.findViewById(R.id.adView);
+            adView = this.findViewById(R.id.adView);
             adView.setVisibility(View.GONE);
             adView.setAdListener(new FilePlayAdListener(this));
-            AdRequest adRequest = new AdRequest.Builder().build();
-            adView.loadAd(adRequest);
+            adView.loadAd(new AdRequest.Builder().build());
         } catch (Exception e) {
             e.printStackTrace();
         }

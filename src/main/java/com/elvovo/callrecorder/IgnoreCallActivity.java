@@ -46,13 +46,13 @@ public class IgnoreCallActivity extends Activity {
         // Must be set before the adapter, which reads the numbers from it.
         this.ignoreDb = CallRecorderApplication.getManager();
         this.listAdapter = new IgnoreListAdapter(this, this);
-        ListView numberList = (ListView) findViewById(R.id.lv_ignore_number);
+        ListView numberList = findViewById(R.id.lv_ignore_number);
         numberList.setAdapter(this.listAdapter);
-        Button addButton = (Button) findViewById(R.id.btn_add_ignore);
+        Button addButton = findViewById(R.id.btn_add_ignore);
         addButton.setOnClickListener(new AddNumberClickListener(this));
         instance = this;
         try {
-            this.adView = (AdView) findViewById(R.id.adView);
+            this.adView = findViewById(R.id.adView);
             // The banner stays hidden until its listener reports a loaded ad.
             this.adView.setVisibility(View.GONE);
             this.adView.setAdListener(new IgnoreAdListener(this));

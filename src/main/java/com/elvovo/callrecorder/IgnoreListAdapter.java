@@ -49,8 +49,7 @@ public final class IgnoreListAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        String string = (String) numbers.get(position);
-        return string;
+        return (String) numbers.get(position);
     }
 
     @Override
@@ -70,10 +69,10 @@ public final class IgnoreListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        TextView name = (TextView) convertView.findViewById(R.id.tv_name);
-        TextView number = (TextView) convertView.findViewById(R.id.tv_number);
-        ImageView icon = (ImageView) convertView.findViewById(R.id.contact_ic);
-        LinearLayout detail = (LinearLayout) convertView.findViewById(R.id.ll_dell);
+        TextView name = convertView.findViewById(R.id.tv_name);
+        TextView number = convertView.findViewById(R.id.tv_number);
+        ImageView icon = convertView.findViewById(R.id.contact_ic);
+        LinearLayout deleteLayout = convertView.findViewById(R.id.ll_dell);
         // Only the tag-free views are looked up per row; holder carries no view references.
         String contactName = CallUtils.getContactName(context, (String) numbers.get(position));
         number.setText((CharSequence) numbers.get(position));
@@ -91,7 +90,7 @@ public final class IgnoreListAdapter extends BaseAdapter {
         }
         // Listeners capture the position at bind time; they read numbers again on click, so a
         // reload between bind and click shifts which number they act on.
-        detail.setOnClickListener(new RemoveIgnoreClickListener(this, position));
+        deleteLayout.setOnClickListener(new RemoveIgnoreClickListener(this, position));
         convertView.setOnClickListener(new IgnoreItemClickListener(this, position));
         return convertView;
     }

@@ -76,15 +76,15 @@ public class LockActivity extends Activity {
         // path.
         this.password = Prefs.getPasscode(this);
         if (Prefs.isPasscodeEnabled(this)) {
-            this.passwordView = (PasswordView) findViewById(R.id.password_view);
-            this.cancelText = (TextView) findViewById(R.id.tv_cancel);
-            this.clearText = (TextView) findViewById(R.id.tv_clear);
-            this.hintText = (TextView) findViewById(R.id.tv_hint);
-            this.indicatorGroup = (LinearLayout) findViewById(R.id.layout_indicator_group);
-            this.indicator1 = (ImageView) findViewById(R.id.pass_display_indicator_1);
-            this.indicator2 = (ImageView) findViewById(R.id.pass_display_indicator_2);
-            this.indicator3 = (ImageView) findViewById(R.id.pass_display_indicator_3);
-            this.indicator4 = (ImageView) findViewById(R.id.pass_display_indicator_4);
+            this.passwordView = findViewById(R.id.password_view);
+            this.cancelText = findViewById(R.id.tv_cancel);
+            this.clearText = findViewById(R.id.tv_clear);
+            this.hintText = findViewById(R.id.tv_hint);
+            this.indicatorGroup = findViewById(R.id.layout_indicator_group);
+            this.indicator1 = findViewById(R.id.pass_display_indicator_1);
+            this.indicator2 = findViewById(R.id.pass_display_indicator_2);
+            this.indicator3 = findViewById(R.id.pass_display_indicator_3);
+            this.indicator4 = findViewById(R.id.pass_display_indicator_4);
             // Indicators exist only when the passcode is enabled; the static helpers above must
             // not run otherwise.
             this.indicators = new ImageView[4];
@@ -92,8 +92,7 @@ public class LockActivity extends Activity {
             this.indicators[1] = this.indicator2;
             this.indicators[2] = this.indicator3;
             this.indicators[3] = this.indicator4;
-            // The byte argument only selects a constructor; its value carries no data here.
-            this.passwordListener = new PasscodeKeypadListener(this, (byte) 0);
+            this.passwordListener = new PasscodeKeypadListener(this);
             this.passwordView.setListener(this.passwordListener);
             this.cancelText.setOnClickListener(new LockCloseClickListener(this));
             this.clearText.setOnClickListener(new LockResetClickListener(this));

@@ -43,9 +43,9 @@ public class MainActivity extends FragmentActivity {
     PageListener pageListener;
 	private BroadcastReceiver reloadReceiver = new ReloadDataReceiver(this);
 
-	public final void setPageListener(PageListener callable) {
+	public final void setPageListener(PageListener listener) {
 
-		this.pageListener = callable;
+		this.pageListener = listener;
 	}
 
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
@@ -63,9 +63,9 @@ public class MainActivity extends FragmentActivity {
 
 	ResumeCallback resumeCallback;
 
-	public final void setResumeCallback(ResumeCallback callable) {
+	public final void setResumeCallback(ResumeCallback callback) {
 
-		this.resumeCallback = callable;
+		this.resumeCallback = callback;
 	}
 
 	public void onBackPressed() {
@@ -83,22 +83,21 @@ public class MainActivity extends FragmentActivity {
 		getActionBar().setHomeButtonEnabled(true);
 		this.context = this;
         new ReloadCallsTask(this).execute();
-		this.tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-		this.pager = (ViewPager) findViewById(R.id.pager);
+		this.tabStrip = findViewById(R.id.tabs);
+		this.pager = findViewById(R.id.pager);
 		this.pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
 		this.pager.setAdapter(this.pagerAdapter);
 		// Keeps up to four pages on each side alive, so switching tabs does not recreate
 		// fragments.
 		this.pager.setOffscreenPageLimit(4);
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the margin is 4dp converted to pixels, e.g.
-		// 8px at density 2.0.
-		this.pager.setPageMargin((int) TypedValue.applyDimension(1, 4.0f, getResources().getDisplayMetrics()));
+		// The margin is 4dp converted to pixels, e.g. 8px at density 2.0.
+		this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0f, getResources().getDisplayMetrics()));
 		this.tabStrip.setViewPager(this.pager);
 		this.tabStrip.setDividerPadding(0);
 		this.tabStrip.setDividerColor(Color.parseColor("#000000"));
 		this.tabStrip.setIndicatorColor(Color.parseColor("#000000"));
 		this.tabStrip.setIndicatorHeight(8);
-		this.tabStrip.setUnderlineColor(0);
+		this.tabStrip.setUnderlineColor(Color.TRANSPARENT);
         this.pager.addOnPageChangeListener(new MainPageChangeListener(this));
 		this.homeKeyWatcher = new HomeKeyWatcher(this);
     		this.homeKeyWatcher.setListener(new ActivityCloserListener(this));
@@ -107,7 +106,7 @@ public class MainActivity extends FragmentActivity {
 		try {
             this.homeKeyWatcher.register();
 			try {
-                this.adView = (AdView) findViewById(R.id.adView);
+                this.adView = findViewById(R.id.adView);
                 // The banner stays hidden until its listener reports a loaded ad.
                 this.adView.setVisibility(View.GONE);
                 this.adView.setAdListener(new AdLoadedListener(this));

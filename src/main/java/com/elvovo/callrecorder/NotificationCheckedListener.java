@@ -16,8 +16,8 @@ final class NotificationCheckedListener implements CompoundButton.OnCheckedChang
     }
 
     @Override
-    public final void onCheckedChanged(final CompoundButton compoundButton, final boolean bool) {
-        Prefs.setShowNotification(this.settingActivity, bool);
+    public final void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
+        Prefs.setShowNotification(this.settingActivity, isChecked);
         // A failure while cancelling is ignored because the preference has already been saved.
         try {
             RecordNotifier.cancelNotification(this.settingActivity.context, true);

@@ -12,8 +12,7 @@ final class OpenAboutClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Intent i = new Intent(activity, AboutActivity.class);
-        activity.startActivity(i);
+        activity.startActivity(new Intent(activity, AboutActivity.class));
     }
 
 }

@@ -8,12 +8,8 @@ import com.elvovo.callrecorder.view.PasswordListener;
 final class PassCodeInputListener implements PasswordListener {
     final EditPassCodeActivity passCodeActivity;
 
-    private PassCodeInputListener(EditPassCodeActivity passCodeActivity) {
+    PassCodeInputListener(EditPassCodeActivity passCodeActivity) {
         this.passCodeActivity = passCodeActivity;
-    }
-
-    PassCodeInputListener(EditPassCodeActivity passCodeActivity, byte unused) {
-        this(passCodeActivity);
     }
 
     @Override
@@ -23,16 +19,16 @@ final class PassCodeInputListener implements PasswordListener {
     }
 
     @Override
-    public final void onInputChanged(String str) {
+    public final void onInputChanged(String input) {
         // Trim input to the 4-digit passcode length
-        if (str.length() > 4) {
+        if (input.length() > 4) {
             // Anything past the fourth character is cut off, so "12345" becomes "1234" and is
             // written back to the view.
-            str = str.substring(0, 4);
-            passCodeActivity.passwordView.setInput(str);
+            input = input.substring(0, 4);
+            passCodeActivity.passwordView.setInput(input);
             passCodeActivity.showToast(passCodeActivity.getString(R.string.too_long_pass));
         }
-        passCodeActivity.updateDots(str);
+        passCodeActivity.updateDots(input);
     }
 
     @Override

@@ -46,10 +46,10 @@ final class PassCodeSubmitClickListener implements View.OnClickListener {
             passCodeActivity.clearDots();
             passCodeActivity.trimPassCode();
         } else if (passCodeActivity.action.equals("passcode_action_change")) {
-            passCodeActivity.thirdPassCode = passCodeActivity.passwordView.getInput();
+            passCodeActivity.enteredOldPassCode = passCodeActivity.passwordView.getInput();
             // A correct old passcode returns the flow to create_new, so the user then enters and
             // confirms a new code.
-            if (passCodeActivity.verifyPassCode(passCodeActivity.thirdPassCode, passCodeActivity.oldPassCode)) {
+            if (passCodeActivity.verifyPassCode(passCodeActivity.enteredOldPassCode, passCodeActivity.oldPassCode)) {
                 passCodeActivity.action = "passcode_action_create_new";
                 passCodeActivity.passwordView.clearInput();
                 passCodeActivity.clearDots();
@@ -62,10 +62,10 @@ final class PassCodeSubmitClickListener implements View.OnClickListener {
             passCodeActivity.clearDots();
             passCodeActivity.trimPassCode();
         } else if (passCodeActivity.action.equals("passcode_action_destroy")) {
-            passCodeActivity.thirdPassCode = passCodeActivity.passwordView.getInput();
+            passCodeActivity.enteredOldPassCode = passCodeActivity.passwordView.getInput();
             // A correct old passcode removes the passcode and closes the screen; a wrong one only
             // clears the input.
-            if (passCodeActivity.verifyPassCode(passCodeActivity.thirdPassCode, passCodeActivity.oldPassCode)) {
+            if (passCodeActivity.verifyPassCode(passCodeActivity.enteredOldPassCode, passCodeActivity.oldPassCode)) {
                 passCodeActivity.removePassCode();
                 passCodeActivity.finish();
                 return;

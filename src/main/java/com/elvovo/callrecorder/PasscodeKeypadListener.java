@@ -11,15 +11,8 @@ import com.elvovo.callrecorder.view.PasswordListener;
 final class PasscodeKeypadListener implements PasswordListener {
     final LockActivity activity;
 
-    private PasscodeKeypadListener(LockActivity activity) {
+    PasscodeKeypadListener(LockActivity activity) {
         this.activity = activity;
-    }
-
-    /**
-     * The byte argument is unused; it only selects this constructor.
-     */
-    PasscodeKeypadListener(LockActivity activity, byte marker) {
-        this(activity);
     }
 
     @Override
@@ -37,14 +30,13 @@ final class PasscodeKeypadListener implements PasswordListener {
     }
 
     @Override
-    public final void onInputChanged(String str) {
+    public final void onInputChanged(String input) {
         // At four characters the code is checked; a match opens MainActivity and finishes the lock
         // screen so back does not return to it.
-        if (str.length() == 4) {
-            LockActivity.fillIndicators(activity, str.length());
-            if (LockActivity.checkPassword(activity, str)) {
-                Intent i = new Intent(activity, MainActivity.class);
-                activity.startActivity(i);
+        if (input.length() == 4) {
+            LockActivity.fillIndicators(activity, input.length());
+            if (LockActivity.checkPassword(activity, input)) {
+                activity.startActivity(new Intent(activity, MainActivity.class));
                 activity.finish();
                 return;
             }
@@ -52,12 +44,12 @@ final class PasscodeKeypadListener implements PasswordListener {
             CallUtils.shakeView(activity, activity.indicatorGroup);
             activity.passwordView.clearInput();
             LockActivity.clearIndicators(activity);
-        } else if (str.length() > 4) {
+        } else if (input.length() > 4) {
             activity.hintText.setText(activity.getString(R.string.wrong_passcode));
             CallUtils.shakeView(activity, activity.indicatorGroup);
         } else {
             activity.hintText.setText(activity.getString(R.string.enter_passcode));
-            LockActivity.fillIndicators(activity, str.length());
+            LockActivity.fillIndicators(activity, input.length());
         }
     }
 }

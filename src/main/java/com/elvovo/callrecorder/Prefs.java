@@ -39,9 +39,9 @@ public final class Prefs {
         return context.getSharedPreferences(Prefs.prefName, 0).getBoolean(Prefs.passcodeEnabledKey, false);
     }
 
-    public static void setPasscodeEnabled(Context context, boolean bl) {
+    public static void setPasscodeEnabled(Context context, boolean enabled) {
         SharedPreferences.Editor editor = context.getSharedPreferences(Prefs.prefName, 0).edit();
-        editor.putBoolean(Prefs.passcodeEnabledKey, bl);
+        editor.putBoolean(Prefs.passcodeEnabledKey, enabled);
         editor.commit();
     }
 
@@ -49,15 +49,15 @@ public final class Prefs {
         return context.getSharedPreferences(Prefs.prefName, 0).getString(Prefs.passcodeKey, Prefs.nullValue);
     }
 
-    public static void setPasscode(Context context, String string) {
+    public static void setPasscode(Context context, String passcode) {
         SharedPreferences.Editor editor = context.getSharedPreferences(Prefs.prefName, 0).edit();
-        editor.putString(Prefs.passcodeKey, string);
+        editor.putString(Prefs.passcodeKey, passcode);
         editor.commit();
     }
 
-    public static void setRecordOutCall(Context context, boolean bl) {
+    public static void setRecordOutCall(Context context, boolean enabled) {
         SharedPreferences.Editor editor = context.getSharedPreferences(Prefs.prefName, 0).edit();
-        editor.putBoolean(Prefs.recordOutCallKey, bl);
+        editor.putBoolean(Prefs.recordOutCallKey, enabled);
         editor.commit();
     }
 
@@ -66,9 +66,9 @@ public final class Prefs {
         return context.getSharedPreferences(Prefs.prefName, 0).getBoolean(Prefs.recordOutCallKey, true);
     }
 
-    public static void setRecordInCall(Context context, boolean bl) {
+    public static void setRecordInCall(Context context, boolean enabled) {
         SharedPreferences.Editor editor = context.getSharedPreferences(Prefs.prefName, 0).edit();
-        editor.putBoolean(Prefs.recordInCallKey, bl);
+        editor.putBoolean(Prefs.recordInCallKey, enabled);
         editor.commit();
     }
 
@@ -82,15 +82,15 @@ public final class Prefs {
         return context.getSharedPreferences(Prefs.prefName, 0).getInt(Prefs.audioSourceKey, 1);
     }
 
-    public static void setAudioSource(Context context, int n) {
+    public static void setAudioSource(Context context, int source) {
         SharedPreferences.Editor editor = context.getSharedPreferences(Prefs.prefName, 0).edit();
-        editor.putInt(Prefs.audioSourceKey, n);
+        editor.putInt(Prefs.audioSourceKey, source);
         editor.commit();
     }
 
-    public static void setRecordFormat(Context context, int n) {
+    public static void setRecordFormat(Context context, int format) {
         SharedPreferences.Editor editor = context.getSharedPreferences(Prefs.prefName, 0).edit();
-        editor.putInt(Prefs.fileExtensionKey, n);
+        editor.putInt(Prefs.fileExtensionKey, format);
         editor.commit();
     }
 
@@ -99,9 +99,9 @@ public final class Prefs {
         return context.getSharedPreferences(Prefs.prefName, 0).getInt(Prefs.fileExtensionKey, 3);
     }
 
-    public static void setShowNotification(Context context, boolean bl) {
+    public static void setShowNotification(Context context, boolean enabled) {
         SharedPreferences.Editor editor = context.getSharedPreferences(Prefs.prefName, 0).edit();
-        editor.putBoolean(Prefs.showNotificationKey, bl);
+        editor.putBoolean(Prefs.showNotificationKey, enabled);
         editor.commit();
     }
 
@@ -114,39 +114,39 @@ public final class Prefs {
         return context.getSharedPreferences(Prefs.prefName, 0).getBoolean(Prefs.allowRecordKey, true);
     }
 
-    public static void setAllowRecord(Context context, boolean bl) {
+    public static void setAllowRecord(Context context, boolean enabled) {
         SharedPreferences.Editor editor = context.getSharedPreferences(Prefs.prefName, 0).edit();
-        editor.putBoolean(Prefs.allowRecordKey, bl);
+        editor.putBoolean(Prefs.allowRecordKey, enabled);
         editor.commit();
     }
 
     // Returns the recording folder, resolving an empty or relative stored path against external storage.
     public static String getSavePath(Context context) {
         SharedPreferences sharedPreferences;
-        String string = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String storageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // An empty stored path is replaced with the default folder under external storage, e.g.
         // "/storage/x" + "/" + folder + "/".
         if (sharedPreferences.getString("pref_key_save_path", context.getResources().getString(R.string.default_folder_path)).equals("")) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putString("pref_key_save_path", new StringBuilder(String.valueOf(string)).append("/").append(context.getResources().getString(R.string.default_folder_path)).append("/").toString());
+            editor.putString("pref_key_save_path", new StringBuilder(storageRoot).append("/").append(context.getResources().getString(R.string.default_folder_path)).append("/").toString());
             editor.commit();
         }
         if (sharedPreferences.getString("pref_key_save_path", context.getResources().getString(R.string.default_folder_path)).equals("")) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putString("pref_key_save_path", new StringBuilder(String.valueOf(string)).append("/").append(context.getResources().getString(R.string.default_folder_path)).append("/").toString());
+            editor.putString("pref_key_save_path", new StringBuilder(storageRoot).append("/").append(context.getResources().getString(R.string.default_folder_path)).append("/").toString());
             editor.commit();
-        } else if (!sharedPreferences.getString("pref_key_save_path", context.getResources().getString(R.string.default_folder_path)).startsWith(new StringBuilder(String.valueOf(string)).append("/").toString())) {
+        } else if (!sharedPreferences.getString("pref_key_save_path", context.getResources().getString(R.string.default_folder_path)).startsWith(new StringBuilder(storageRoot).append("/").toString())) {
             // A relative path gets the storage root and a slash prefixed; e.g. "Rec" becomes
             // "/storage/x/Rec/", and "Rec/" becomes "/storage/x/Rec/".
             if (!sharedPreferences.getString("pref_key_save_path", context.getResources().getString(R.string.default_folder_path)).startsWith("/")) {
                 if (!sharedPreferences.getString("pref_key_save_path", context.getResources().getString(R.string.default_folder_path)).endsWith("/")) {
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    editor.putString("pref_key_save_path", new StringBuilder(String.valueOf(string)).append("/").append(sharedPreferences.getString("pref_key_save_path", context.getResources().getString(R.string.default_folder_path))).append("/").toString());
+                    editor.putString("pref_key_save_path", new StringBuilder(storageRoot).append("/").append(sharedPreferences.getString("pref_key_save_path", context.getResources().getString(R.string.default_folder_path))).append("/").toString());
                     editor.commit();
                 } else {
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    editor.putString("pref_key_save_path", new StringBuilder(String.valueOf(string)).append("/").append(sharedPreferences.getString("pref_key_save_path", context.getResources().getString(R.string.default_folder_path))).toString());
+                    editor.putString("pref_key_save_path", new StringBuilder(storageRoot).append("/").append(sharedPreferences.getString("pref_key_save_path", context.getResources().getString(R.string.default_folder_path))).toString());
                     editor.commit();
                 }
             } else if (!sharedPreferences.getString("pref_key_save_path", context.getResources().getString(R.string.default_folder_path)).endsWith("/")) {
@@ -162,7 +162,7 @@ public final class Prefs {
         }
         // The fallback only applies if nothing is stored; otherwise the rewritten value is
         // returned.
-        return sharedPreferences.getString("pref_key_save_path", new StringBuilder(String.valueOf(string)).append("/").append(context.getResources().getString(R.string.default_folder_path)).append("/").toString());
+        return sharedPreferences.getString("pref_key_save_path", new StringBuilder(storageRoot).append("/").append(context.getResources().getString(R.string.default_folder_path)).append("/").toString());
     }
 
 }

@@ -33,8 +33,7 @@ final class RecordFormatDialogListener implements RadioGroup.OnCheckedChangeList
             Prefs.setRecordFormat(activity, 4);
         }
         // The label is refreshed from the stored value, so it shows what was saved.
-        int format = Prefs.getRecordFormat(activity);
-        activity.updateExtensionLabel(format);
+        activity.updateExtensionLabel(Prefs.getRecordFormat(activity));
         dialog.dismiss();
     }
 }

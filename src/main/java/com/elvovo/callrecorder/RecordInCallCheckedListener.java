@@ -13,7 +13,7 @@ final class RecordInCallCheckedListener implements CompoundButton.OnCheckedChang
     }
 
     @Override
-    public final void onCheckedChanged(final CompoundButton compoundButton, final boolean z) {
-        Prefs.setRecordInCall(this.settingActivity, z);
+    public final void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
+        Prefs.setRecordInCall(this.settingActivity, isChecked);
     }
 }

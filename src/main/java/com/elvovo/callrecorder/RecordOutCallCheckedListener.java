@@ -16,7 +16,7 @@ final class RecordOutCallCheckedListener implements CompoundButton.OnCheckedChan
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         Prefs.setRecordOutCall(activity, isChecked);
-        Log.d("Check", new StringBuilder(String.valueOf(Prefs.isRecordOutCall(activity))).toString());
+        Log.d("Check", String.valueOf(Prefs.isRecordOutCall(activity)));
     }
 
 }

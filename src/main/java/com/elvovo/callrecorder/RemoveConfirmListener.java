@@ -9,8 +9,8 @@ final class RemoveConfirmListener implements DialogInterface.OnClickListener {
     final RemoveIgnoreClickListener parent;
     private final int position;
 
-    RemoveConfirmListener(RemoveIgnoreClickListener adapter, int position) {
-        parent = adapter;
+    RemoveConfirmListener(RemoveIgnoreClickListener parent, int position) {
+        this.parent = parent;
         this.position = position;
     }
 

@@ -14,8 +14,8 @@ final class SeekBackClickListener implements View.OnClickListener {
         try {
             // Skips 3000 ms back only if the result is above 0, so at 2500 ms the tap does
             // nothing.
-            if (filePlayActivity.mediaPlayer != null && filePlayActivity.mediaPlayer.getCurrentPosition() - 3000 > 0) {
-                filePlayActivity.mediaPlayer.seekTo(filePlayActivity.mediaPlayer.getCurrentPosition() - 3000);
+            if (filePlayActivity.mediaPlayer != null && filePlayActivity.mediaPlayer.getCurrentPosition() - filePlayActivity.seekStepMillis > 0) {
+                filePlayActivity.mediaPlayer.seekTo(filePlayActivity.mediaPlayer.getCurrentPosition() - filePlayActivity.seekStepMillis);
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();

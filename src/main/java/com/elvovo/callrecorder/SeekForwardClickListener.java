@@ -14,8 +14,8 @@ final class SeekForwardClickListener implements View.OnClickListener {
         try {
             // Skips 3000 ms ahead only if that stays before the end; otherwise the tap does
             // nothing.
-            if (filePlayActivity.mediaPlayer != null && filePlayActivity.mediaPlayer.getCurrentPosition() + 3000 < filePlayActivity.mediaPlayer.getDuration()) {
-                filePlayActivity.mediaPlayer.seekTo(filePlayActivity.mediaPlayer.getCurrentPosition() + 3000);
+            if (filePlayActivity.mediaPlayer != null && filePlayActivity.mediaPlayer.getCurrentPosition() + filePlayActivity.seekStepMillis < filePlayActivity.mediaPlayer.getDuration()) {
+                filePlayActivity.mediaPlayer.seekTo(filePlayActivity.mediaPlayer.getCurrentPosition() + filePlayActivity.seekStepMillis);
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();

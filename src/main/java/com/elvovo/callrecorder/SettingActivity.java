@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -117,16 +118,16 @@ public class SettingActivity extends Activity {
     static void showFileTypeDialog(SettingActivity activity) {
         Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Color 0 is fully transparent, so only the layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Fully transparent, so only the layout's own background shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_choose_file_type);
         int recordFormat = Prefs.getRecordFormat(activity);
-        RadioGroup fileTypeGroup = (RadioGroup) dialog.findViewById(R.id.rad_group_file_type);
-        RadioButton gppButton = (RadioButton) dialog.findViewById(R.id.rad_3gp);
-        RadioButton mpgButton = (RadioButton) dialog.findViewById(R.id.rad_mpg);
-        RadioButton amrButton = (RadioButton) dialog.findViewById(R.id.rad_amr);
+        RadioGroup fileTypeGroup = dialog.findViewById(R.id.rad_group_file_type);
+        RadioButton gppButton = dialog.findViewById(R.id.rad_3gp);
+        RadioButton mpgButton = dialog.findViewById(R.id.rad_mpg);
+        RadioButton amrButton = dialog.findViewById(R.id.rad_amr);
         // These formats are not offered from API level 23 on.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             gppButton.setVisibility(View.GONE);
             mpgButton.setVisibility(View.GONE);
             amrButton.setVisibility(View.GONE);
@@ -155,10 +156,10 @@ public class SettingActivity extends Activity {
     static void showAudioSourceDialog(SettingActivity activity) {
         Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_choose_audio_source);
         int audioSource = Prefs.getAudioSource(activity);
-        RadioGroup sourceGroup = (RadioGroup) dialog.findViewById(R.id.rad_group_audio_source);
+        RadioGroup sourceGroup = dialog.findViewById(R.id.rad_group_audio_source);
         // Matches updateSourceLabel: 0 is the microphone and any other value is voice call.
         if (audioSource == 0) {
             sourceGroup.check(R.id.rad_mic);
@@ -192,30 +193,30 @@ public class SettingActivity extends Activity {
         getActionBar().setHomeButtonEnabled(true);
         getActionBar().setDisplayHomeAsUpEnabled(true);
         this.context = this;
-        this.ignoreListLayout = (LinearLayout) findViewById(R.id.ll_ignore_list);
+        this.ignoreListLayout = findViewById(R.id.ll_ignore_list);
         this.ignoreListLayout.setOnClickListener(this.ignoreListListener);
-        this.allowRecordLayout = (LinearLayout) findViewById(R.id.layout_allow_record);
-        this.recordOutCallLayout = (LinearLayout) findViewById(R.id.layout_record_out_call);
-        this.recordInCallLayout = (LinearLayout) findViewById(R.id.layout_record_in_call);
-        this.allowRecordToggle = (ToggleButton) findViewById(R.id.toggle_allow_record);
-        this.recordOutCallToggle = (ToggleButton) findViewById(R.id.toggle_record_out_call);
-        this.recordInCallToggle = (ToggleButton) findViewById(R.id.toggle_record_in_call);
-        this.audioExtensionLayout = (LinearLayout) findViewById(R.id.layout_audio_extension);
-        this.extensionText = (TextView) findViewById(R.id.tv_current_audio_extension);
-        this.notificationLayout = (LinearLayout) findViewById(R.id.layout_show_notification);
-        this.notificationToggle = (ToggleButton) findViewById(R.id.toggle_show_notification);
-        this.audioSourceLayout = (LinearLayout) findViewById(R.id.layout_audio_source);
-        this.audioSourceText = (TextView) findViewById(R.id.tv_current_audio_source);
-        this.removeAdsLayout = (LinearLayout) findViewById(R.id.ll_remove_ads);
-        this.qualityLayout = (LinearLayout) findViewById(R.id.layout_ajust_quaity);
-        this.qualityToggle = (ToggleButton) findViewById(R.id.toggle_ajust_quaity);
-        this.volumeSeek = (SeekBar) findViewById(R.id.seek_volume);
-        this.passwordLayout = (LinearLayout) findViewById(R.id.ll_password_enable);
-        this.passwordToggle = (ToggleButton) findViewById(R.id.toggle_pass_enable);
-        this.changePasswordLayout = (LinearLayout) findViewById(R.id.layout_change_password);
-        this.rateLayout = (LinearLayout) findViewById(R.id.layout_rate_me);
-        this.shareLayout = (LinearLayout) findViewById(R.id.layout_share);
-        this.aboutLayout = (LinearLayout) findViewById(R.id.layout_about);
+        this.allowRecordLayout = findViewById(R.id.layout_allow_record);
+        this.recordOutCallLayout = findViewById(R.id.layout_record_out_call);
+        this.recordInCallLayout = findViewById(R.id.layout_record_in_call);
+        this.allowRecordToggle = findViewById(R.id.toggle_allow_record);
+        this.recordOutCallToggle = findViewById(R.id.toggle_record_out_call);
+        this.recordInCallToggle = findViewById(R.id.toggle_record_in_call);
+        this.audioExtensionLayout = findViewById(R.id.layout_audio_extension);
+        this.extensionText = findViewById(R.id.tv_current_audio_extension);
+        this.notificationLayout = findViewById(R.id.layout_show_notification);
+        this.notificationToggle = findViewById(R.id.toggle_show_notification);
+        this.audioSourceLayout = findViewById(R.id.layout_audio_source);
+        this.audioSourceText = findViewById(R.id.tv_current_audio_source);
+        this.removeAdsLayout = findViewById(R.id.ll_remove_ads);
+        this.qualityLayout = findViewById(R.id.layout_ajust_quaity);
+        this.qualityToggle = findViewById(R.id.toggle_ajust_quaity);
+        this.volumeSeek = findViewById(R.id.seek_volume);
+        this.passwordLayout = findViewById(R.id.ll_password_enable);
+        this.passwordToggle = findViewById(R.id.toggle_pass_enable);
+        this.changePasswordLayout = findViewById(R.id.layout_change_password);
+        this.rateLayout = findViewById(R.id.layout_rate_me);
+        this.shareLayout = findViewById(R.id.layout_share);
+        this.aboutLayout = findViewById(R.id.layout_about);
         // Placeholder text; onResume replaces it with the real extension before the screen is
         // visible.
         this.extensionText.setText("dsadsa");
@@ -261,7 +262,7 @@ public class SettingActivity extends Activity {
         this.qualityLayout.setVisibility(View.GONE);
         instance = this;
         try {
-            this.adView = (AdView) findViewById(R.id.adView);
+            this.adView = findViewById(R.id.adView);
             this.adView.setVisibility(View.GONE);
             this.adView.setAdListener(new SettingAdListener(this));
             this.adView.loadAd(new AdRequest.Builder().build());
@@ -313,7 +314,7 @@ public class SettingActivity extends Activity {
                             break;
                         }
                     }
-                    startActivity(new Intent("android.intent.action.VIEW",
+                    startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=com.elvovo.callrecorderpro")));
                     break;
                 } catch (Exception e3) {

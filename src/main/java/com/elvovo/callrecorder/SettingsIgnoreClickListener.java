@@ -15,8 +15,7 @@ final class SettingsIgnoreClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Intent i = new Intent(activity, IgnoreCallActivity.class);
-        activity.startActivity(i);
+        activity.startActivity(new Intent(activity, IgnoreCallActivity.class));
     }
 
 }

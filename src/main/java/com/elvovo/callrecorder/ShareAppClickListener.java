@@ -18,10 +18,10 @@ final class ShareAppClickListener implements View.OnClickListener {
         String shareBody = "The best app for call recorder https://play.google.com/store/apps/details?id=" +
                 activity.context.getApplicationContext().getPackageName();
         // A chooser is forced so the user picks the target app each time.
-        Intent sharingIntent = new Intent("android.intent.action.SEND");
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra("android.intent.extra.SUBJECT", activity.context.getString(R.string.app_name));
-        sharingIntent.putExtra("android.intent.extra.TEXT", shareBody);
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, activity.context.getString(R.string.app_name));
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         activity.startActivity(Intent.createChooser(sharingIntent, activity.getResources().getString(R.string.app_name)));
     }
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
-/** Issue 6: the about screen and the settings' store, share and about links. */
+/** The about screen and the settings' store, share and about links. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutAndLinksTest {
 
