@@ -65,12 +65,12 @@ public final class CallListAdapter extends AmazingAdapter implements Filterable 
      * falls back to all. sections starts as a copy of allGroups, so a filter can replace sections
      * without touching the source.
      */
-    public CallListAdapter(Activity fa, int mode) {
+    public CallListAdapter(Activity activity, int mode) {
         this.sections = new ArrayList();
         this.allGroups = new ArrayList();
         this.selectedRecords = new ArrayList();
-        this.activity = fa;
-        this.context = fa;
+        this.activity = activity;
+        this.context = activity;
 
         viewMode = mode;
         switch (mode) {
@@ -130,8 +130,7 @@ public final class CallListAdapter extends AmazingAdapter implements Filterable 
         int total = 0;
         for (int i = 0; i < sections.size(); i++) {
             if (position >= total && position < total + ((RecordGroup)sections.get(i)).getRecords().size()) {
-                CallRecord info = (CallRecord)((RecordGroup)sections.get(i)).getRecords().get(position - total);
-                return info;
+                return (CallRecord)((RecordGroup)sections.get(i)).getRecords().get(position - total);
             }
             total += ((RecordGroup)sections.get(i)).getRecords().size();
         }
@@ -148,12 +147,12 @@ public final class CallListAdapter extends AmazingAdapter implements Filterable 
     public final int getPositionForSection(int section) {
         if (section < 0) section = 0;
         if (section >= sections.size()) section = sections.size() - 1;
-        int c = 0;
+        int sectionStart = 0;
         for (int i = 0; i < sections.size(); i++) {
             if (section == i) {
-                return c;
+                return sectionStart;
             }
-            c += ((RecordGroup)sections.get(i)).getRecords().size();
+            sectionStart += ((RecordGroup)sections.get(i)).getRecords().size();
         }
         return 0;
     }
@@ -196,10 +195,10 @@ public final class CallListAdapter extends AmazingAdapter implements Filterable 
     protected final void bindSectionHeader(View view, int position, boolean displaySectionHeader) {
         if (displaySectionHeader) {
             view.findViewById(R.id.header).setVisibility(View.VISIBLE);
-            TextView lSectionTitle = (TextView)view.findViewById(R.id.header);
+            TextView sectionTitle = view.findViewById(R.id.header);
             int section = getSectionForPosition(position);
             if (section != -1) {
-                lSectionTitle.setText(getSectionTitles()[section]);
+                sectionTitle.setText(getSectionTitles()[section]);
             }
         } else {
             view.findViewById(R.id.header).setVisibility(View.GONE);
@@ -208,14 +207,14 @@ public final class CallListAdapter extends AmazingAdapter implements Filterable 
 
     @Override
     public final void configurePinnedHeader(View header, int position, int alpha) {
-        TextView lSectionHeader = (TextView)header;
+        TextView headerView = (TextView)header;
         int section = getSectionForPosition(position);
         if (section != -1) {
-            lSectionHeader.setText(getSectionTitles()[section]);
+            headerView.setText(getSectionTitles()[section]);
         }
         // fade the pinned header with the given alpha
-        lSectionHeader.setBackgroundColor(alpha << 24 | (Color.parseColor("#e5e5e5") & 0xffffff));
-        lSectionHeader.setTextColor(alpha << 24);
+        headerView.setBackgroundColor(alpha << 24 | (Color.parseColor("#e5e5e5") & 0xffffff));
+        headerView.setTextColor(alpha << 24);
     }
 
     /**
@@ -343,16 +342,16 @@ public final class CallListAdapter extends AmazingAdapter implements Filterable 
         if (res == null) res = activity.getLayoutInflater().inflate(R.layout.list_call_item, null);
 
         // Icons
-        TextView tvName = (TextView)res.findViewById(R.id.tv_contact_name);
-        TextView tvNumber = (TextView)res.findViewById(R.id.tv_create_time);
-        ImageView imCallType = (ImageView)res.findViewById(R.id.image_call_type);
-        ImageView ivAvatar = (ImageView)res.findViewById(R.id.image_avatar);
-        TextView tvDuration = (TextView)res.findViewById(R.id.tv_call_duration);
-        ImageView ivFavor = (ImageView)res.findViewById(R.id.image_favorite);
-        LinearLayout layoutFavor = (LinearLayout)res.findViewById(R.id.ll_favorite);
-        LinearLayout menuLayout = (LinearLayout)res.findViewById(R.id.ll_item_menu);
-        LinearLayout itemLayout = (LinearLayout)res.findViewById(R.id.item_layout);
-        CheckBox checkBox = (CheckBox)res.findViewById(R.id.checkbox_selected);
+        TextView tvName = res.findViewById(R.id.tv_contact_name);
+        TextView tvTime = res.findViewById(R.id.tv_create_time);
+        ImageView imCallType = res.findViewById(R.id.image_call_type);
+        ImageView ivAvatar = res.findViewById(R.id.image_avatar);
+        TextView tvDuration = res.findViewById(R.id.tv_call_duration);
+        ImageView ivFavor = res.findViewById(R.id.image_favorite);
+        LinearLayout layoutFavor = res.findViewById(R.id.ll_favorite);
+        LinearLayout menuLayout = res.findViewById(R.id.ll_item_menu);
+        LinearLayout itemLayout = res.findViewById(R.id.item_layout);
+        CheckBox checkBox = res.findViewById(R.id.checkbox_selected);
 
         // Checkbox
         checkBox.setClickable(false);
@@ -383,10 +382,10 @@ public final class CallListAdapter extends AmazingAdapter implements Filterable 
                 checkBox.setChecked(false);
             }
 
-            // Number and timestamp
+            // Name (or number) and time label
             if(record.getName() != null && !record.getName().equals("")) tvName.setText(record.getName());
             else tvName.setText(record.getPhoneNumber());
-            tvNumber.setText(record.getLabel());
+            tvTime.setText(record.getLabel());
 
             // Call type
             if(record.getLength() == 0) imCallType.setImageResource(R.drawable.ic_in_call);
@@ -398,13 +397,13 @@ public final class CallListAdapter extends AmazingAdapter implements Filterable 
 
             // Avatar
             boolean needLoadAvatar = false;
-            boolean needLoadTitleBar = false;
-            String avatarUri = record.getNote();
+            boolean needLoadDuration = false;
+            String avatarMarker = record.getNote();
             String duration = record.getComment();
             // Note acts as the avatar marker. A non-null value other than "1" uses the default
             // avatar. Null or "1" triggers an async contact load.
-            if(avatarUri != null && (
-                    avatarUri == null || !avatarUri.equals("1"))
+            if(avatarMarker != null && (
+                    avatarMarker == null || !avatarMarker.equals("1"))
                     )
             {
                 ivAvatar.setImageResource(R.drawable.ic_avatar);
@@ -413,7 +412,7 @@ public final class CallListAdapter extends AmazingAdapter implements Filterable 
 
             // Duration (from comment)
             if(duration != null) {
-                needLoadTitleBar = false;
+                needLoadDuration = false;
                 try {
                     tvDuration.setText(duration);
                 }
@@ -421,8 +420,8 @@ public final class CallListAdapter extends AmazingAdapter implements Filterable 
                     e.printStackTrace();
                 }
             }
-            else needLoadTitleBar = true;
-            if(needLoadAvatar || needLoadTitleBar){
+            else needLoadDuration = true;
+            if(needLoadAvatar || needLoadDuration){
                 new ContactLoadTask(
                         context,
                         record,
@@ -430,7 +429,7 @@ public final class CallListAdapter extends AmazingAdapter implements Filterable 
                         tvDuration,
                         record.getPhoneNumber(),
                         record.getFilePath(),
-                        needLoadAvatar, needLoadTitleBar).execute();
+                        needLoadAvatar, needLoadDuration).execute();
             }
 
             /* Listener register */

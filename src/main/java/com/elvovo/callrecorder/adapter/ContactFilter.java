@@ -34,17 +34,17 @@ final class ContactFilter extends Filter {
                 RecordGroup group = (RecordGroup)adapter.allGroups.get(i);
                 String groupName = group.getGroupName();
                 for (int j = 0; j < group.getRecords().size(); j++) {
-                    CallRecord rc = (CallRecord)group.getRecords().get(j);
-                    String name = rc.getName() == null ? "" : rc.getName().toLowerCase(Locale.US);
+                    CallRecord record = (CallRecord)group.getRecords().get(j);
+                    String name = record.getName() == null ? "" : record.getName().toLowerCase(Locale.US);
                     // The phone number must not be null, or this throws a NullPointerException.
-                    String phone = rc.getPhoneNumber().toLowerCase(Locale.US);
+                    String phone = record.getPhoneNumber().toLowerCase(Locale.US);
                     if (name.contains(search) || phone.contains(search)) {
                         if (filterList.size() != 0 && ((RecordGroup)filterList.get(filterList.size() - 1)).getGroupName().equals(groupName)) {
-                            ((RecordGroup)filterList.get(filterList.size() - 1)).getRecords().add(rc);
+                            ((RecordGroup)filterList.get(filterList.size() - 1)).getRecords().add(record);
                         } else {
                             RecordGroup newGroup = new RecordGroup();
                             newGroup.setGroupName(groupName);
-                            newGroup.getRecords().add(rc);
+                            newGroup.getRecords().add(record);
                             filterList.add(newGroup);
                         }
                     }

@@ -16,7 +16,7 @@ import com.elvovo.callrecorder.model.CallRecord;
  * a Serializable extra.
  */
 final class ItemClickListener implements View.OnClickListener{
-    final CallListAdapter adapterclick;
+    final CallListAdapter adapter;
     private final CallRecord record;
     private final LinearLayout itemLayout;
     private final CheckBox checkBox;
@@ -26,7 +26,7 @@ final class ItemClickListener implements View.OnClickListener{
                       LinearLayout itemLayout,
                       CheckBox checkBox
     ){
-        this.adapterclick = adapter;
+        this.adapter = adapter;
         this.record = record;
         this.itemLayout = itemLayout;
         this.checkBox = checkBox;
@@ -34,24 +34,24 @@ final class ItemClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        if(adapterclick.selectionMode){
-            if(adapterclick.isSelected(record)){
-                adapterclick.selectedRecords.remove(record);
+        if(adapter.selectionMode){
+            if(adapter.isSelected(record)){
+                adapter.selectedRecords.remove(record);
                 itemLayout.setBackgroundColor(Color.parseColor("#f0f0f0"));
                 checkBox.setChecked(false);
             }
             else{
-                adapterclick.selectedRecords.add(record);
+                adapter.selectedRecords.add(record);
                 itemLayout.setBackgroundColor(Color.parseColor("#40000000"));
                 checkBox.setChecked(true);
             }
         }
         else {
-            Intent intent = new Intent(adapterclick.activity, FilePlayActivity.class);
+            Intent intent = new Intent(adapter.activity, FilePlayActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable(FilePlayActivity.EXTRA_CONTACT_INFO, record);
             intent.putExtras(bundle);
-            adapterclick.activity.startActivity(intent);
+            adapter.activity.startActivity(intent);
         }
     }
 }

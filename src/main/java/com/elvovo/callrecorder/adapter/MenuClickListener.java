@@ -15,33 +15,33 @@ import com.elvovo.callrecorder.util.CallUtils;
 final class MenuClickListener implements View.OnClickListener {
     private final LinearLayout menuLayout;
     private final CallRecord record;
-    final CallListAdapter adaptter;
+    final CallListAdapter adapter;
 
 
 
     MenuClickListener(CallListAdapter adapter, LinearLayout menuLayout, CallRecord info) {
-        this.adaptter = adapter;
+        this.adapter = adapter;
         this.menuLayout = menuLayout;
         this.record = info;
     }
 
     @Override
     public void onClick(View v) {
-        PopupMenu popupMenu = new PopupMenu(adaptter.activity, menuLayout);
+        PopupMenu popupMenu = new PopupMenu(adapter.activity, menuLayout);
         popupMenu.getMenuInflater().inflate(R.menu.menu_list_item, popupMenu.getMenu());
         // The exclusion state is read once here and passed on. The chosen action then matches the
         // label the user saw.
-        boolean isContained = CallUtils.containsString(record.getPhoneNumber(), adaptter.store.loadExcludedNumbers());
-        if (isContained) {
-            popupMenu.getMenu().getItem(4).setTitle( adaptter.activity.getString(R.string.included_list));
+        boolean isExcluded = CallUtils.containsString(record.getPhoneNumber(), adapter.store.loadExcludedNumbers());
+        if (isExcluded) {
+            popupMenu.getMenu().getItem(4).setTitle( adapter.activity.getString(R.string.included_list));
         } else {
-            popupMenu.getMenu().getItem(4).setTitle( adaptter.activity.getString(R.string.options_exclude));
+            popupMenu.getMenu().getItem(4).setTitle( adapter.activity.getString(R.string.options_exclude));
         }
         popupMenu.setOnMenuItemClickListener(
-                new MenuItemClickListener(adaptter, record, isContained)
+                new MenuItemClickListener(adapter, record, isExcluded)
         );
 
-        // hien thi
+        // show
         CallListAdapter.showMenuIcons(popupMenu);
         popupMenu.show();
     }

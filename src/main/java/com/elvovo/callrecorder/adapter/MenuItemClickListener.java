@@ -15,18 +15,18 @@ import com.elvovo.callrecorder.util.CallUtils;
 import java.io.File;
 
 /**
- * Handles the row menu actions. selected tells whether the number was excluded when the menu
+ * Handles the row menu actions. excluded tells whether the number was excluded when the menu
  * opened, so menu_ignore removes it from the list when true and adds it when false.
  */
 final class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     final CallListAdapter adapter;
     private final CallRecord record;
-    private final boolean selected;
+    private final boolean excluded;
 
-    MenuItemClickListener(CallListAdapter adapter, CallRecord info, boolean selected) {
+    MenuItemClickListener(CallListAdapter adapter, CallRecord info, boolean excluded) {
         this.adapter = adapter;
         this.record = info;
-        this.selected = selected;
+        this.excluded = excluded;
     }
 
     @Override
@@ -70,12 +70,11 @@ final class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 
             case R.id.menu_call:
                 // ACTION_CALL dials right away and needs the CALL_PHONE permission.
-                final Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + record.getPhoneNumber()));
-                adapter.activity.startActivity(intent);
+                adapter.activity.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + record.getPhoneNumber())));
 
                 break;
             case R.id.menu_ignore:
-                if (selected) {
+                if (excluded) {
                     record.setStatus(1);
                     adapter.store.removeExcludedNumber(record.getPhoneNumber());
                 } else {

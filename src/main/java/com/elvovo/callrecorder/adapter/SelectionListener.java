@@ -4,5 +4,5 @@ package com.elvovo.callrecorder.adapter;
  * Told when selection mode is entered (true) or left (false).
  */
 public interface SelectionListener {
-     void onSelectionChanged(boolean stateActive);
+     void onSelectionChanged(boolean selectionMode);
 }

@@ -127,7 +127,7 @@ public final class CallListFragment extends Fragment implements
 		MenuItem searchItem = menu.findItem(R.id.search);
 		// A new SearchView is made on each rebuild, so its listener is attached again below rather
 		// than carried over.
-		SearchView mSearchView = new SearchView(((MainActivity) getActivity())
+		SearchView searchView = new SearchView(getActivity()
 				.getActionBar().getThemedContext());
 
 		MenuItemCompat.setShowAsAction(searchItem,
@@ -135,13 +135,13 @@ public final class CallListFragment extends Fragment implements
 
 		// Collapsed and iconified so that a menu rebuild always shows the search field closed.
 		searchItem.collapseActionView();
-		MenuItemCompat.setActionView(searchItem, mSearchView);
-		if (!mSearchView.isIconified()) {
-			mSearchView.setIconified(true);
+		MenuItemCompat.setActionView(searchItem, searchView);
+		if (!searchView.isIconified()) {
+			searchView.setIconified(true);
 		}
 		
 		//Define SearchQueryListener
-		mSearchView
+		searchView
 				.setOnQueryTextListener(new SearchQueryListener(this));
 	}
 
@@ -159,7 +159,7 @@ public final class CallListFragment extends Fragment implements
 		}
 		View view = inflater.inflate(R.layout.list_call, container,
 				false);
-		listView = (AmazingListView) view.findViewById(R.id.listview_call);
+		listView = view.findViewById(R.id.listview_call);
 		listView.setPinnedHeaderView(LayoutInflater.from(getActivity())
 				.inflate(R.layout.item_composer_header, listView, false));
 		
@@ -175,8 +175,7 @@ public final class CallListFragment extends Fragment implements
 		try {
 			this.interstitialAd = new InterstitialAd(getActivity());
 			interstitialAd.setAdUnitId(getString(R.string.ads_id_full));
-			AdRequest adRequest = new AdRequest.Builder().build();
-			interstitialAd.loadAd(adRequest);
+			interstitialAd.loadAd(new AdRequest.Builder().build());
 			interstitialAd.setAdListener(new AdClosedListener(
 					this));
 		} catch (Exception e1) {
@@ -184,10 +183,8 @@ public final class CallListFragment extends Fragment implements
 		}
 		// activity is set in onCreate, so this is null only if onCreate did not run first.
 		if (activity != null) {
-			IntentFilter updateFilter = new IntentFilter(
-					MainActivity.updateViewAction);
 			LocalBroadcastManager.getInstance(activity).registerReceiver(
-					refreshReceiver, updateFilter);
+					refreshReceiver, new IntentFilter(MainActivity.updateViewAction));
 		}
 		return view;
 	}

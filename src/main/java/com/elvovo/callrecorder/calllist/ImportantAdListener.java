@@ -17,7 +17,7 @@ final class ImportantAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
 
     }
 
@@ -31,8 +31,7 @@ final class ImportantAdListener extends AdListener {
         try {
             // The activity may be gone once the ad closes; launch errors are caught and printed.
             if (fragment.mainActivity != null) {
-                Intent intent = new Intent(fragment.mainActivity, SettingActivity.class);
-                fragment.startActivity(intent);
+                fragment.startActivity(new Intent(fragment.mainActivity, SettingActivity.class));
             }
         } catch (Exception e) {
             e.printStackTrace();

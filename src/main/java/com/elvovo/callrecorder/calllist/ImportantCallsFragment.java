@@ -113,7 +113,7 @@ public final class ImportantCallsFragment extends Fragment implements PageListen
 
 		MenuItem searchItem = menu.findItem(R.id.search);
 		SearchView searchView = new SearchView(
-				((MainActivity) getActivity()).getActionBar()
+				getActivity().getActionBar()
 						.getThemedContext());
 
 		// Shown always and collapsible; together with the collapse and setIconified calls the
@@ -136,10 +136,9 @@ public final class ImportantCallsFragment extends Fragment implements PageListen
 			e.printStackTrace();
 		}
 		View rootView = inflater.inflate(R.layout.list_call, container, false);
-		listView = (AmazingListView) rootView.findViewById(R.id.listview_call);
-		View pinnedHeaderView = LayoutInflater.from(getActivity()).inflate(
-				R.layout.item_composer_header, listView, false);
-		listView.setPinnedHeaderView(pinnedHeaderView);
+		listView = rootView.findViewById(R.id.listview_call);
+		listView.setPinnedHeaderView(LayoutInflater.from(getActivity()).inflate(
+				R.layout.item_composer_header, listView, false));
 		// The adapter exists only from here on; callbacks that reach adapter before onCreateView
 		// runs would hit null.
 		adapter = new CallListAdapter(mainActivity, listType);
@@ -151,8 +150,7 @@ public final class ImportantCallsFragment extends Fragment implements PageListen
 			interstitialAd = new InterstitialAd(getActivity());
 			interstitialAd.setAdUnitId(getString(R.string.ads_id_full));
 
-			AdRequest adRequest = new AdRequest.Builder().build();
-			interstitialAd.loadAd(adRequest);
+			interstitialAd.loadAd(new AdRequest.Builder().build());
 
 			interstitialAd.setAdListener(new ImportantAdListener(this));
 		} catch (Exception e) {
@@ -187,9 +185,8 @@ public final class ImportantCallsFragment extends Fragment implements PageListen
 			if (interstitialAd != null && interstitialAd.isLoaded()) {
 				interstitialAd.show();
 			} else {
-				Intent intent = new Intent(getActivity(),
-						SettingActivity.class);
-				startActivity(intent);
+				startActivity(new Intent(getActivity(),
+						SettingActivity.class));
 			}
 			break;
 		}

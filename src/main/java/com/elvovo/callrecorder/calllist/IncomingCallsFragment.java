@@ -17,7 +17,6 @@ import android.widget.SearchView;
 
 import com.foound.widget.AmazingListView;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdRequest.Builder;
 import com.google.android.gms.ads.InterstitialAd;
 import com.elvovo.callrecorder.PageListener;
 import com.elvovo.callrecorder.MainActivity;
@@ -40,7 +39,7 @@ public final class IncomingCallsFragment extends Fragment implements PageListene
    MainActivity mainActivity;
    private BroadcastReceiver refreshReceiver;
    CallListAdapter callAdapter;
-   SelectionListener adapterListener;
+   SelectionListener selectionListener;
    String searchQuery;
 
    /**
@@ -50,7 +49,7 @@ public final class IncomingCallsFragment extends Fragment implements PageListene
    public IncomingCallsFragment() {
       this.refreshReceiver = new IncomingReloadReceiver(this);
       this.searchQuery = "";
-      this.adapterListener = new IncomingSelectionListener(this);
+      this.selectionListener = new IncomingSelectionListener(this);
    }
 
    @Override
@@ -105,7 +104,7 @@ public final class IncomingCallsFragment extends Fragment implements PageListene
       MenuItem searchItem = menu.findItem(R.id.search);
       // A fresh SearchView replaces the action view on every rebuild, so the listener below must
       // be attached each time.
-      SearchView searchView = new SearchView(((MainActivity)this.getActivity()).getActionBar().getThemedContext());
+      SearchView searchView = new SearchView(this.getActivity().getActionBar().getThemedContext());
       // Shown always and collapsible, so the collapse below closes it.
       MenuItemCompat.setShowAsAction(searchItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
       searchItem.collapseActionView();
@@ -127,21 +126,20 @@ public final class IncomingCallsFragment extends Fragment implements PageListene
       }
 
       View view = inflater.inflate(R.layout.list_call, container, false);
-      this.listView = (AmazingListView)view.findViewById(R.id.listview_call);
+      this.listView = view.findViewById(R.id.listview_call);
       // The pinned header is inflated against the list so its layout parameters match the list
       // rows.
       this.listView.setPinnedHeaderView(LayoutInflater.from(this.getActivity()).inflate(R.layout.item_composer_header, this.listView, false));
       this.callAdapter = new CallListAdapter(this.mainActivity, this.listMode);
       this.listView.setAdapter(this.callAdapter);
-      this.callAdapter.setSelectionListener(this.adapterListener);
+      this.callAdapter.setSelectionListener(this.selectionListener);
 
       try {
          // Ad setup errors are only logged; interstitialAd may then be null, which the settings
          // item checks.
          this.interstitialAd = new InterstitialAd(this.getActivity());
          this.interstitialAd.setAdUnitId(this.getString(R.string.ads_id_full));
-         AdRequest request = (new Builder()).build();
-         this.interstitialAd.loadAd(request);
+         this.interstitialAd.loadAd(new AdRequest.Builder().build());
          this.interstitialAd.setAdListener(new IncomingAdClosedListener(this));
       } catch (Exception e) {
          e.printStackTrace();
@@ -234,8 +232,7 @@ public final class IncomingCallsFragment extends Fragment implements PageListene
          if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
             this.interstitialAd.show();
          } else {
-            Intent intent = new Intent(this.getActivity(), SettingActivity.class);
-            this.startActivity(intent);
+            this.startActivity(new Intent(this.getActivity(), SettingActivity.class));
          }
       }
 

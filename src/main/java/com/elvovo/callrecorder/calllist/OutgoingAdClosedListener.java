@@ -21,8 +21,7 @@ final class OutgoingAdClosedListener extends AdListener {
       try {
          // Without a context the intent cannot be built, so closing the ad then opens nothing.
          if (this.host.mainActivity != null) {
-            Intent intent = new Intent(this.host.mainActivity, SettingActivity.class);
-            this.host.startActivity(intent);
+            this.host.startActivity(new Intent(this.host.mainActivity, SettingActivity.class));
          }
       } catch (Exception e) {
          e.printStackTrace();

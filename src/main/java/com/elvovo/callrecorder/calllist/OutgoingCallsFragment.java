@@ -110,7 +110,7 @@ public final class OutgoingCallsFragment extends Fragment implements
 
 		MenuItem searchItem = menu.findItem(R.id.search);
 		SearchView searchView = new SearchView(
-				((MainActivity) getActivity()).getActionBar()
+				getActivity().getActionBar()
 						.getThemedContext());
 
 		// Shown always and collapsible; the search box is reset to collapsed and iconified each
@@ -133,10 +133,9 @@ public final class OutgoingCallsFragment extends Fragment implements
 			e.printStackTrace();
 		}
 		View rootView = inflater.inflate(R.layout.list_call, container, false);
-		listView = (AmazingListView) rootView.findViewById(R.id.listview_call);
-		View pinnedHeaderView = LayoutInflater.from(getActivity()).inflate(
-				R.layout.item_composer_header, listView, false);
-		listView.setPinnedHeaderView(pinnedHeaderView);
+		listView = rootView.findViewById(R.id.listview_call);
+		listView.setPinnedHeaderView(LayoutInflater.from(getActivity()).inflate(
+				R.layout.item_composer_header, listView, false));
 		// The adapter is null until here; callbacks that use it earlier would fail.
 		adapter = new CallListAdapter(mainActivity,listType);
 		listView.setAdapter(adapter);
@@ -147,8 +146,7 @@ public final class OutgoingCallsFragment extends Fragment implements
 			interstitialAd = new InterstitialAd(getActivity());
 			interstitialAd.setAdUnitId(getString(R.string.ads_id_full));
 
-			AdRequest adRequest = new AdRequest.Builder().build();
-			interstitialAd.loadAd(adRequest);
+			interstitialAd.loadAd(new AdRequest.Builder().build());
 
 			interstitialAd.setAdListener(new OutgoingAdClosedListener(this));
 		} catch (Exception e) {
@@ -181,9 +179,8 @@ public final class OutgoingCallsFragment extends Fragment implements
 			if (interstitialAd != null && interstitialAd.isLoaded()) {
 				interstitialAd.show();
 			} else {
-				Intent intent = new Intent(getActivity(),
-						SettingActivity.class);
-				startActivity(intent);
+				startActivity(new Intent(getActivity(),
+						SettingActivity.class));
 			}
 			break;
 		}

@@ -5,18 +5,18 @@ package com.elvovo.callrecorder.calllist;
  */
 final class SearchRunnable implements Runnable {
     final SearchQueryListener owner;
-    private final String newTextString;
+    private final String newText;
 
-    SearchRunnable(SearchQueryListener searchQueryListener, String strNewText) {
+    SearchRunnable(SearchQueryListener searchQueryListener, String newText) {
         this.owner = searchQueryListener;
-        this.newTextString = strNewText;
+        this.newText = newText;
     }
 
     @Override
     public final void run() {
-        this.owner.owner.adapter.applyFilter(newTextString);
+        this.owner.owner.adapter.applyFilter(newText);
         // Stored after filtering so later duplicate-text checks compare against the applied text.
-        this.owner.owner.searchQuery = newTextString;
+        this.owner.owner.searchQuery = newText;
     }
 
 }
