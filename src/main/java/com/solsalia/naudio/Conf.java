@@ -78,9 +78,7 @@ public class Conf {
 	public boolean setArecord(AudioRecord arecord, int samplerate, int stereo) {
 		// The sample rate is passed as phase1's second argument, badByteCount. The stereo value is
 		// not used.
-		boolean check = phase1(arecord, samplerate);
-
-		return check;
+		return phase1(arecord, samplerate);
 	}
 
 	public void setArecord2() {

@@ -33,9 +33,9 @@ final class HomeKeyReceiver extends BroadcastReceiver {
 			if (reason != null) {
 				Log.i("HomeWatcher", new StringBuilder().append("receive action:").append(action).append(",reason:").append(reason).toString());
 				if (owner.listener != null) {
-					if (reason.equals("homekey"))
+					if (reason.equals(homeKeyReason))
 						owner.listener.onHomePressed();
-					else if (reason.equals("recentapps"))
+					else if (reason.equals(recentAppsReason))
 						owner.listener.onRecentAppsPressed();
 				}
 			}

@@ -84,7 +84,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
 
 		// On API 23+ with sound effects on, the Mp3/Wav service is always used, and the format is
 		// pinned to 4 unless it is already 4 or 6.
-		if (Build.VERSION.SDK_INT >= 23 && CallUtils.isSoundFxEnabled(context)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && CallUtils.isSoundFxEnabled(context)) {
 			useMp3WavService = true;
 			if (format != 4 && format != 6) {
 				Prefs.setRecordFormat(context, 4);
@@ -98,16 +98,16 @@ public class PhonecallReceiver extends BroadcastReceiver {
 
 		// The outgoing-call broadcast only stores the number. Recording starts later, on the
 		// OFFHOOK state change.
-		if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")){
+		if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)){
 			//Outgoing call
-			phoneNumber = intent.getExtras().getString("android.intent.extra.PHONE_NUMBER");
+			phoneNumber = intent.getExtras().getString(Intent.EXTRA_PHONE_NUMBER);
 
 		}else{
 			//Call state change
 			String stateStr = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
 
-			// An unrecognised state string leaves 0, which is the value of CALL_STATE_IDLE.
-			int state = 0;
+			// An unrecognised state string leaves CALL_STATE_IDLE.
+			int state = TelephonyManager.CALL_STATE_IDLE;
 			if(stateStr.equals(TelephonyManager.EXTRA_STATE_IDLE)){
 				state = TelephonyManager.CALL_STATE_IDLE;
 			}
@@ -122,7 +122,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
 				switch (state) {
 					case TelephonyManager.CALL_STATE_RINGING:
 						incomingCall = true;
-						phoneNumber = intent.getExtras().getString("incoming_number");
+						phoneNumber = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
 						break;
 					case TelephonyManager.CALL_STATE_IDLE:
 
@@ -173,7 +173,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
 							phoneNumber = "Unknown_number_" + sdf.format(new Date());
 						}
 
-						String modPhone = "" + phoneNumber;
+						String number = "" + phoneNumber;
 						// OFFHOOK reached from anything but RINGING counts as outgoing; from
 						// RINGING it is an answered incoming call.
 						if (lastCallState != TelephonyManager.CALL_STATE_RINGING) { //Out going call
@@ -181,12 +181,12 @@ public class PhonecallReceiver extends BroadcastReceiver {
 
 							// A start needs both: the number is not excluded and recording is
 							// enabled for this direction.
-							if (!CallUtils.containsString(modPhone, CallRecorderApplication.getManager().getExcludedNumbers())){
+							if (!CallUtils.containsString(number, CallRecorderApplication.getManager().getExcludedNumbers())){
 								if (Prefs.isRecordOutCall(context)){
 							     if (useMp3WavService){
-									startMp3WavRecord(context, false,  modPhone);
+									startMp3WavRecord(context, false,  number);
 								 }else {
-									 startRecordService(context, false, modPhone);
+									 startRecordService(context, false, number);
 								 }
 								  }
 							}
@@ -194,13 +194,13 @@ public class PhonecallReceiver extends BroadcastReceiver {
 						} else { //Call in
 
 							incomingCall = true;
-							if (!CallUtils.containsString(modPhone, CallRecorderApplication.getManager().getExcludedNumbers())){
+							if (!CallUtils.containsString(number, CallRecorderApplication.getManager().getExcludedNumbers())){
 								if (Prefs.isRecordInCall(context)){
 									
 									if (useMp3WavService){
-										startMp3WavRecord(context, true, modPhone);
+										startMp3WavRecord(context, true, number);
 									}else {
-										startRecordService(context, true, modPhone);
+										startRecordService(context, true, number);
 									}
 								}
 							}
@@ -210,8 +210,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
 						try {
 							// This is sent on every offhook change that gets past the
 							// running-service check, whether or not recording started.
-							Intent fileIntent = new Intent(FilePlayActivity.ACTION_INCOMING_CALL);
-							LocalBroadcastManager.getInstance(context).sendBroadcast(fileIntent);
+							LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(FilePlayActivity.ACTION_INCOMING_CALL));
 						}catch (Exception e){
 							e.printStackTrace();
 						}

@@ -152,8 +152,7 @@ public final class CallRecord implements Serializable {
    @Override
    public final boolean equals(Object other) {
       Log.d("equals", "call");
-      boolean same = other != null && other.getClass() == this.getClass() && TextUtils.equals(this.filePath, ((CallRecord)other).filePath);
-      return same;
+      return other != null && other.getClass() == this.getClass() && TextUtils.equals(this.filePath, ((CallRecord)other).filePath);
    }
 
    @Override

@@ -53,23 +53,22 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
 
 	private int startRecording(String number, boolean incoming){
 
-		Context inContext = getApplicationContext();
-		PreferenceManager.getDefaultSharedPreferences(inContext);
+		Context appContext = getApplicationContext();
+		PreferenceManager.getDefaultSharedPreferences(appContext);
 		// context is assigned in onStartCommand, which must run before this method.
 		int format = Prefs.getRecordFormat(context);
-		int audioSourceType = Prefs.getAudioSource(inContext);
-		String cNumber = getString(R.string.unknown_number);
+		int audioSourceType = Prefs.getAudioSource(appContext);
+		String callerNumber = getString(R.string.unknown_number);
 
 		if (null != number && !number.isEmpty()){
-			cNumber  = number;
+			callerNumber  = number;
 		}
 
-		// No file means nothing is recorded. 2 is START_NOT_STICKY, so a killed service is not
-		// restarted.
-		outputFile = RecordFiles.createRecordFile(context, cNumber, incoming);
+		// No file means nothing is recorded, and a killed service is not restarted.
+		outputFile = RecordFiles.createRecordFile(context, callerNumber, incoming);
 		if (outputFile == null) {
 			recorder = null;
-			return 2;
+			return START_NOT_STICKY;
 		}
 
 		if (recorder != null) {
@@ -102,14 +101,14 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
 		} catch (IOException e) {
 			recorder.release();
 			recorder = null;
-			return 2;
+			return START_NOT_STICKY;
 		}
 
 		try {
 			recorder.start();
 
 			// The call entry is saved only after start succeeds.
-			new SaveCallTask(context, cNumber, outputFile.getAbsolutePath(), outputFile.getName(), incoming).execute();
+			new SaveCallTask(context, callerNumber, outputFile.getAbsolutePath(), outputFile.getName(), incoming).execute();
 
 			if (Prefs.isShowNotification(context)){
 				RecordNotifier.updateRecordingState(context, true);
@@ -144,7 +143,7 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
 			try {
 				recorder.start();
 
-				new SaveCallTask(context, cNumber, outputFile.getAbsolutePath(), outputFile.getName(), incoming).execute();
+				new SaveCallTask(context, callerNumber, outputFile.getAbsolutePath(), outputFile.getName(), incoming).execute();
 
 				if (Prefs.isShowNotification(context)){
 					RecordNotifier.updateRecordingState(context, true);
@@ -171,7 +170,7 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
 			}
 		}
 
-		return 2;
+		return START_NOT_STICKY;
 	}
 
 	/**
@@ -219,8 +218,7 @@ public class RecordService extends Service implements MediaRecorder.OnInfoListen
 			}
 			else if (commandType == 2){
 				context = this;
-				int mResult = startRecording(intent.getExtras().getString("number_phone"), intent.getExtras().getBoolean("call_type"));
-				return mResult;
+				return startRecording(intent.getExtras().getString("number_phone"), intent.getExtras().getBoolean("call_type"));
 			}
 			else if (commandType == 3){
 				stopRecording();

@@ -32,7 +32,7 @@ public class CustomTypefaceSpan extends TypefaceSpan {
 
     private static void applyCustomTypeFace(Paint paint, Typeface tf) {
         Typeface old = paint.getTypeface();
-        int oldStyle = old == null ? 0 : old.getStyle();
+        int oldStyle = old == null ? Typeface.NORMAL : old.getStyle();
 
         // Styles the old paint had but tf lacks are faked. For example, old BOLD_ITALIC (3) with a
         // NORMAL tf (0) gives fake = 3, so fake bold and skew are both applied.

@@ -20,8 +20,8 @@ final class AlertLauncher implements Runnable {
    @Override
    public final void run() {
       Intent intent = new Intent(this.appContext, AlertActivity.class);
-      // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when starting from a non-activity context.
-      intent.setFlags(268435456);
+      // A new task is required when starting from a non-activity context.
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       this.appContext.startActivity(intent);
    }
 }

@@ -15,7 +15,6 @@ import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.elvovo.callrecorder.R;
@@ -40,11 +39,11 @@ public final class CallUtils {
       String encodedNumber = Uri.encode(number);
       // Starts as a random id so a number with no contact still gives a value. The last row found
       // wins.
-      long contactId = (long)(new Random()).nextInt();
-      Cursor cursor = context.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, encodedNumber), new String[]{"display_name", "_id"}, (String)null, (String[])null, (String)null);
+      long contactId = (new Random()).nextInt();
+      Cursor cursor = context.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, encodedNumber), new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup._ID}, null, null, null);
 
       while(cursor.moveToNext()) {
-         contactId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+         contactId = cursor.getLong(cursor.getColumnIndexOrThrow(ContactsContract.PhoneLookup._ID));
       }
 
       cursor.close();
@@ -119,22 +118,19 @@ public final class CallUtils {
    public static String getDurationText(String path) {
       String text = "";
 
-      String pattern;
       MediaMetadataRetriever retriever = null;
       try {
-         if (Build.VERSION.SDK_INT >= 10) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
-            // Key 9 is METADATA_KEY_DURATION, in milliseconds.
-            long seconds = Long.parseLong(retriever.extractMetadata(9)) / 1000L;
+            // The duration is in milliseconds.
+            long seconds = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000L;
             if (seconds >= 3600L) {
-               pattern = "%02d:%02d:%02d";
-               text = String.format(Locale.US, pattern, seconds / 3600L, seconds / 60L % 60L, seconds % 60L);
+               text = String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600L, seconds / 60L % 60L, seconds % 60L);
                return text;
             }
 
-            pattern = "%02d:%02d";
-            text = String.format(Locale.US, pattern, seconds / 60L % 60L, seconds % 60L);
+            text = String.format(Locale.US, "%02d:%02d", seconds / 60L % 60L, seconds % 60L);
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -150,8 +146,7 @@ public final class CallUtils {
    }
 
    public static void shakeView(Context context, View view) {
-      Animation animation = AnimationUtils.loadAnimation(context, R.anim.anim_shake);
-      view.startAnimation(animation);
+      view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_shake));
    }
 
    public static boolean isSoundFxEnabled(Context context) {
@@ -182,12 +177,11 @@ public final class CallUtils {
       long size = (new File(path)).length();
       String text;
       if (size < 1024L) {
-         StringBuilder builder = new StringBuilder(String.valueOf(size));
-         text = builder.append(" B").toString();
+         text = new StringBuilder(String.valueOf(size)).append(" B").toString();
       } else {
          // index into " KMGTPE": 1 = kilo, 2 = mega, ...
          int unit = (63 - Long.numberOfLeadingZeros(size)) / 10;
-         double scaled = (double)size / (double)(1L << unit * 10);
+         double scaled = (double)size / (1L << unit * 10);
          text = String.format(Locale.US, "%.1f %sB", scaled, " KMGTPE".charAt(unit));
       }
 
@@ -264,19 +258,17 @@ public final class CallUtils {
     * Returns the display name, or the number itself when no contact matches or the lookup fails.
     */
    public static String getContactName(Context context, String number) {
-      boolean closed;
       try {
          ContentResolver resolver = context.getContentResolver();
          Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
-         Cursor cursor = resolver.query(lookupUri, new String[]{"display_name"}, (String)null, (String[])null, (String)null);
+         Cursor cursor = resolver.query(lookupUri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
          if (cursor != null) {
             if (cursor.moveToFirst()) {
-               number = cursor.getString(cursor.getColumnIndex("display_name"));
+               number = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
             }
 
             if (cursor != null) {
-               closed = cursor.isClosed();
-               if (!closed) {
+               if (!cursor.isClosed()) {
                   cursor.close();
                }
             }

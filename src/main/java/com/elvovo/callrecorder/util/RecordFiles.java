@@ -73,8 +73,7 @@ public final class RecordFiles {
          if (path.contains("+")) {
             // Only the first plus sign is removed; any later one stays.
             int plusIndex = path.indexOf("+");
-            StringBuilder builder = new StringBuilder(String.valueOf(path.substring(0, plusIndex)));
-            path = builder.append(path.substring(plusIndex + 1)).toString();
+            path = new StringBuilder(String.valueOf(path.substring(0, plusIndex))).append(path.substring(plusIndex + 1)).toString();
          }
 
          File recordFile = new File(path);

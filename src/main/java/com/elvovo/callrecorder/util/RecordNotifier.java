@@ -19,13 +19,13 @@ public final class RecordNotifier {
 
    public static void showFailureNotification(Context context) {
       try {
-         NotificationManager manager = (NotificationManager)context.getSystemService("notification");
+         NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
          try {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
             Notification notification = (new NotificationCompat.Builder(context)).setContentIntent(pendingIntent).setSmallIcon(R.drawable.ic_notiff_recording).setTicker(context.getString(R.string.app_name)).setWhen(System.currentTimeMillis()).setAutoCancel(false).setContentTitle(context.getString(R.string.app_name)).setContentText(context.getString(R.string.str_fail_to_record_call)).build();
-            // 16 is FLAG_AUTO_CANCEL, so tapping clears it despite setAutoCancel(false).
-            notification.flags = 16;
+            // Tapping clears it despite setAutoCancel(false).
+            notification.flags = Notification.FLAG_AUTO_CANCEL;
             manager.notify(234364, notification);
          } catch (Exception e) {
             e.printStackTrace();
@@ -46,14 +46,14 @@ public final class RecordNotifier {
       try {
          // The flag is set before any notification work, so it holds even if posting fails.
          isRecording = recording.booleanValue();
-         NotificationManager manager = (NotificationManager)context.getSystemService("notification");
+         NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
          Notification notification;
          if (recording.booleanValue()) {
             try {
                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
                notification = (new NotificationCompat.Builder(context)).setContentIntent(pendingIntent).setSmallIcon(R.drawable.ic_notiff_recording).setTicker(context.getString(R.string.app_name)).setWhen(System.currentTimeMillis()).setAutoCancel(false).setContentTitle(context.getString(R.string.app_name)).setContentText(context.getString(R.string.notification_content_recording)).build();
-               // 32 is FLAG_NO_CLEAR, so the user cannot swipe it away while recording.
-               notification.flags = 32;
+               // The user cannot swipe it away while recording.
+               notification.flags = Notification.FLAG_NO_CLEAR;
                manager.notify(234364, notification);
             } catch (Exception e) {
                e.printStackTrace();
@@ -61,15 +61,13 @@ public final class RecordNotifier {
          } else {
             try {
                Intent intent = new Intent(context, MainActivity.class);
-               // Equals FLAG_ACTIVITY_CLEAR_TOP plus FLAG_ACTIVITY_SINGLE_TOP, reusing an open
-               // MainActivity.
-               intent.setFlags(603979776);
+               // Reuses an open MainActivity.
+               intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                intent.putExtra("name", true);
-               // 134217728 is FLAG_UPDATE_CURRENT, so the extra replaces that of any earlier
-               // pending intent.
-               PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 134217728);
+               // The extra replaces that of any earlier pending intent.
+               PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                notification = (new NotificationCompat.Builder(context)).setContentIntent(pendingIntent).setSmallIcon(R.drawable.ic_notiff_stop).setTicker(context.getString(R.string.app_name)).setWhen(System.currentTimeMillis()).setAutoCancel(false).setContentTitle(context.getString(R.string.app_name)).setContentText(context.getString(R.string.stop_recording)).build();
-               notification.flags = 16;
+               notification.flags = Notification.FLAG_AUTO_CANCEL;
                manager.notify(234364, notification);
             } catch (Exception e) {
                e.printStackTrace();
@@ -90,7 +88,7 @@ public final class RecordNotifier {
    public static void cancelNotification(Context context, boolean force) {
       try {
          if (force || !isRecording) {
-            ((NotificationManager)context.getSystemService("notification")).cancel(234364);
+            ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(234364);
             isRecording = false;
          }
       } catch (Exception e) {

@@ -28,7 +28,6 @@ public class ButtonIos extends Button {
     private void applyBoldFont(Context context) {
         // Loads the typeface from assets on every construction, so every instance in every layout
         // reads "fonts/bold-font.ttf"; a missing asset fails construction.
-        Typeface boldFont = Typeface.createFromAsset(context.getAssets(), "fonts/bold-font.ttf");
-        setTypeface(boldFont);
+        setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/bold-font.ttf"));
     }
 }

@@ -7,7 +7,7 @@ package com.elvovo.callrecorder.view;
 public interface PasswordListener {
     void onFirstInput();
 
-    void onInputChanged(String str);
+    void onInputChanged(String input);
 
     void onDelete();
 

@@ -100,15 +100,15 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
         keypadView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.m_view_lock_number, this, false);
         this.setOrientation(LinearLayout.VERTICAL);
         this.setGravity(Gravity.CENTER);
-        TypedArray a = context.obtainStyledAttributes(attributeSet, StyleableIds.passwordView);
+        TypedArray attrs = context.obtainStyledAttributes(attributeSet, StyleableIds.passwordView);
 
         boolean keepInSquare;
         try {
 
             this.horizontalOffset = 0;
             this.verticalOffset = 0;
-            this.horizontalSpacing = a.getInteger(6, this.horizontalSpacing);
-            this.verticalSpacing = a.getInteger(7, this.verticalSpacing);
+            this.horizontalSpacing = attrs.getInteger(6, this.horizontalSpacing);
+            this.verticalSpacing = attrs.getInteger(7, this.verticalSpacing);
             // Spacing is clamped to at least 1 because both values are used as divisors in the
             // square ratio below.
             if (this.horizontalSpacing <= 0) {
@@ -119,15 +119,15 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
                 this.verticalSpacing = 1;
             }
 
-            this.horizontalInset = a.getDimensionPixelSize(2, 0);
-            this.verticalInset = a.getDimensionPixelSize(3, 0);
-            this.childHeightRatio = a.getFloat(5, 1.0F);
-            this.childWidthRatio = a.getFloat(4, 1.0F);
-            keepInSquare = a.getBoolean(8, true);
+            this.horizontalInset = attrs.getDimensionPixelSize(2, 0);
+            this.verticalInset = attrs.getDimensionPixelSize(3, 0);
+            this.childHeightRatio = attrs.getFloat(5, 1.0F);
+            this.childWidthRatio = attrs.getFloat(4, 1.0F);
+            keepInSquare = attrs.getBoolean(8, true);
         } finally {
             // Recycled in finally so the TypedArray is returned even if reading an attribute
             // throws.
-            a.recycle();
+            attrs.recycle();
         }
 
         // Padding set on this view is captured and then zeroed, so the LinearLayout itself lays
@@ -152,7 +152,7 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
      * Resets input to the empty string, never to null.
      */
     public final void clearInput() {
-        this.setInput((String) null);
+        this.setInput(null);
     }
 
     public final void setListener(PasswordListener listener) {
@@ -187,7 +187,7 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
                 // Delete clears the whole entry, not just the last digit, and onDelete fires even
                 // when the entry was already empty.
                 if (this.input.length() != 0) {
-                    this.setInput((String) null);
+                    this.setInput(null);
                 }
 
                 if (this.listener != null) {
@@ -219,11 +219,11 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
         keypadView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         keypadView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         this.addView(keypadView);
-        numberButtons = new Button[]{(Button) keypadView.findViewById(R.id.numlock_b0), (Button) keypadView.findViewById(R.id.numlock_b1),
-                (Button) keypadView.findViewById(R.id.numlock_b2), (Button) keypadView.findViewById(R.id.numlock_b3),
-                (Button) keypadView.findViewById(R.id.numlock_b4), (Button) keypadView.findViewById(R.id.numlock_b5),
-                (Button) keypadView.findViewById(R.id.numlock_b6), (Button) keypadView.findViewById(R.id.numlock_b7),
-                (Button) keypadView.findViewById(R.id.numlock_b8), (Button) keypadView.findViewById(R.id.numlock_b9)};
+        numberButtons = new Button[]{keypadView.findViewById(R.id.numlock_b0), keypadView.findViewById(R.id.numlock_b1),
+                keypadView.findViewById(R.id.numlock_b2), keypadView.findViewById(R.id.numlock_b3),
+                keypadView.findViewById(R.id.numlock_b4), keypadView.findViewById(R.id.numlock_b5),
+                keypadView.findViewById(R.id.numlock_b6), keypadView.findViewById(R.id.numlock_b7),
+                keypadView.findViewById(R.id.numlock_b8), keypadView.findViewById(R.id.numlock_b9)};
 
         for (Button button : numberButtons) {
             // Each key shows the digit at index 0 in the normal font and, from index 1, the
@@ -315,8 +315,8 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
 
         // Delete and confirm are image buttons told apart from digit keys by id in onClick and
         // onLongClick.
-        this.deleteButton = (ImageButton) keypadView.findViewById(R.id.numlock_bLeft);
-        this.confirmButton = (ImageButton) keypadView.findViewById(R.id.numlock_bRight);
+        this.deleteButton = keypadView.findViewById(R.id.numlock_bLeft);
+        this.confirmButton = keypadView.findViewById(R.id.numlock_bRight);
         this.deleteButton.setImageResource(this.cancelIcon);
         this.deleteButton.setOnClickListener(this);
         this.deleteButton.setOnLongClickListener(this);
@@ -326,8 +326,8 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
-        super.onLayout(b, i, i1, i2, i3);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
     }
 
     @Override
@@ -342,7 +342,7 @@ public class PasswordView extends LinearLayout implements View.OnClickListener, 
 
         } else if (view.getId() == deleteButton.getId()) {
             // A long press on delete clears everything and reports onClear rather than onDelete.
-            this.setInput((String) null);
+            this.setInput(null);
             if (this.listener != null) {
                 this.listener.onClear();
             }

@@ -64,9 +64,9 @@ public final class AudioRecorderThread extends Thread
 		this.recording = false;
 		Log.i("CallRecorder", "Recording file closed");
 		// Recording mode parameters are turned off on every close, whether or not they were set.
-		AudioManager audioManger = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-		audioManger.setParameters("VOICE_RECORDING_MODE=OFF");
-        audioManger.setParameters("INCALL_RECORDING_MODE=OFF");
+		AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+		audioManager.setParameters("VOICE_RECORDING_MODE=OFF");
+        audioManager.setParameters("INCALL_RECORDING_MODE=OFF");
 		if (recorder != null) {
 			try {
 				recorder.stop();
@@ -156,7 +156,7 @@ public final class AudioRecorderThread extends Thread
 		try {
 			// The call source is chosen by API level: voice communication from 23, voice call
 			// below.
-			if (Build.VERSION.SDK_INT>=23){
+			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 				audioSource=MediaRecorder.AudioSource.VOICE_COMMUNICATION;
 			}else {
 				audioSource=MediaRecorder.AudioSource.VOICE_CALL;
@@ -164,7 +164,7 @@ public final class AudioRecorderThread extends Thread
 			recorder = new AudioRecord(audioSource, sampleRate, AudioFormat.CHANNEL_IN_MONO,
 								   AudioFormat.ENCODING_PCM_16BIT, bufferMultiplier * bufferSize);
 			
-			if (Build.VERSION.SDK_INT>=23&&useAudioConf){
+			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M&&useAudioConf){
 				    try {
 						Conf.getInstance().setArecord(recorder, recorder.getAudioSessionId(), 0);
 
@@ -179,7 +179,7 @@ public final class AudioRecorderThread extends Thread
 
 			recorder.startRecording(); //start recording
 			recording = true;
-			if (Build.VERSION.SDK_INT>=23&&useAudioConf) {
+			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M&&useAudioConf) {
 				try {
 					Conf.getInstance().setArecord2();
 				} catch (LinkageError e) {
@@ -206,8 +206,7 @@ public final class AudioRecorderThread extends Thread
 			 }catch(Exception ee){
 				 ee.printStackTrace();
 				 try {
-					 CallUtils callUtils = new CallUtils();
-					 callUtils.scheduleAlert(context);
+					 new CallUtils().scheduleAlert(context);
 				 }catch(Exception ex){
 					 ex.printStackTrace();
 				 }

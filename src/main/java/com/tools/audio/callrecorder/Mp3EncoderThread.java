@@ -108,8 +108,7 @@ public final class Mp3EncoderThread extends Thread implements AudioSink {
 					// When the encoder falls behind, the oldest queued audio is dropped to make
 					// room for the newest.
 					if (this.filledQueue.size() >= queueDepth) {
-						AudioBuffer old = (AudioBuffer)this.filledQueue.poll();
-						this.freeQueue.add(old);
+						this.freeQueue.add((AudioBuffer)this.filledQueue.poll());
 					}
 					this.filledQueue.add(buff);				
 				} 
@@ -136,8 +135,8 @@ public final class Mp3EncoderThread extends Thread implements AudioSink {
 		// Buffers still queued when running turns false are encoded before the file is closed.
 		while (running == true || !filledQueue.isEmpty()) {
 
-			AudioBuffer farBuff = (AudioBuffer) this.filledQueue.poll();			
-			if (farBuff == null) {
+			AudioBuffer filledBuffer = (AudioBuffer) this.filledQueue.poll();			
+			if (filledBuffer == null) {
 				// Wait a bit before polling again.
 				try {
 					Thread.sleep(10);
@@ -146,7 +145,7 @@ public final class Mp3EncoderThread extends Thread implements AudioSink {
 				}
 			} else {
 
-				int bytesEncoded = encoder.encode(farBuff.samples, farBuff.samples, farBuff.count, mp3Buffer);
+				int bytesEncoded = encoder.encode(filledBuffer.samples, filledBuffer.samples, filledBuffer.count, mp3Buffer);
 				// A negative result ends the loop; the encoder and the file are then closed.
 				if (bytesEncoded < 0) {
 					Log.e("CallRecorder", "Encoder failed to encode");
@@ -169,7 +168,7 @@ public final class Mp3EncoderThread extends Thread implements AudioSink {
 
 				}
 				// Returned to the free queue once its bytes are written; a failed write has ended the thread.
-				freeQueue.add(farBuff); //insert the used buffer into the free queue
+				freeQueue.add(filledBuffer); //insert the used buffer into the free queue
 			}
 		} // while
 

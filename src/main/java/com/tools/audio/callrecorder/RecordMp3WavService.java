@@ -84,8 +84,8 @@ public class RecordMp3WavService extends Service implements
                     break;
                 case 2: {
 
-                    String InComingNumber = intent.getExtras().getString("number_phone");
-                    boolean dirFlag = intent.getExtras().getBoolean("call_type");
+                    String number = intent.getExtras().getString("number_phone");
+                    boolean incoming = intent.getExtras().getBoolean("call_type");
 
                     try {
                         // libraryId is never assigned here, so it stays 0 and loading the MP3
@@ -105,19 +105,18 @@ public class RecordMp3WavService extends Service implements
 
                         // An empty or missing number is replaced by a string resource so the
                         // record file name has a caller part.
-                        if (InComingNumber == null || InComingNumber.isEmpty()) {
-                            InComingNumber = getString(R.string.unknown_number);
+                        if (number == null || number.isEmpty()) {
+                            number = getString(R.string.unknown_number);
                         }
 
                         // Output path must be set before start, because the thread opens the sink
                         // in run.
-                        File callFile = RecordFiles.createRecordFile(context, InComingNumber, dirFlag);
+                        File callFile = RecordFiles.createRecordFile(context, number, incoming);
                         recorderThread.setOutputPath(callFile.getAbsolutePath());
                         recorderThread.start();
-                        SaveCallTask task = new SaveCallTask(context
-                                , InComingNumber, callFile.getAbsolutePath(), callFile.getName(),
-                                dirFlag);
-                        task.execute();
+                        new SaveCallTask(context
+                                , number, callFile.getAbsolutePath(), callFile.getName(),
+                                incoming).execute();
 
                         if (Prefs.isShowNotification(context)) {
                             RecordNotifier.updateRecordingState(context, true);

@@ -104,14 +104,12 @@ public final class WaveWriter implements AudioSink {
 	@Override
 	public final void writeSamples(short[] samples, int numSamples) {
 		try {
-			byte []bufferDummy = buffer;
 			// Samples are always packed as 16-bit little-endian, whatever bitsPerSample says. The
 			// buffer must hold at least numSamples * 2 bytes.
 			for (int i = 0; i < numSamples; i++) {
-				bufferDummy[i * 2]     = (byte) ((samples[i] >> 0) & 0xFF);
-				bufferDummy[i * 2 + 1] = (byte) ((samples[i] >> 8) & 0xFF);
+				buffer[i * 2]     = (byte) ((samples[i] >> 0) & 0xFF);
+				buffer[i * 2 + 1] = (byte) ((samples[i] >> 8) & 0xFF);
 			}
-			buffer = bufferDummy;			
 			fileOutput.write(buffer, 0, numSamples*2);
 			bytesWritten += numSamples*2;
 		}catch (Exception e) {			
